@@ -283,11 +283,14 @@ public class TrainResultListData extends BaseAdapter {
                 con.startActivity(routeIntent);
             }
         });
-        // A blank class list hides both availability buttons; this is never undone, so a recycled
-        // view keeps them hidden for later rows.
+        // A blank class list hides both availability buttons; other rows show them again, since a
+        // recycled view may have hidden them.
         if (row.get(pos).get(KEY_CLASS).trim().length() == 0) {
             seat_availablity.setVisibility(View.GONE);
             current_availablity.setVisibility(View.GONE);
+        } else {
+            seat_availablity.setVisibility(View.VISIBLE);
+            current_availablity.setVisibility(View.VISIBLE);
         }
 
         currentPosition = position;

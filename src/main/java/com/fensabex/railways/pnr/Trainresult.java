@@ -441,11 +441,10 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                 result = sele.get(Calendar.DAY_OF_WEEK);
                             }
 
-                            // The stored month goes in as-is, with no minus one as on the intent
-                            // date above, so this calendar's month, and therefore lastday, depends
-                            // on how "month" was saved in the preferences.
+                            // The stored month is 1-based like the intent month, hence the minus
+                            // one, so lastday is the length of the stored month.
                             Calendar c1 = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")),
-                                    Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                                    Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
                             // The weekday comes from the device clock, not from the stored day and
                             // month, and the short name is formatted in Locale.US so the English
                             // comparisons below match on any device language.

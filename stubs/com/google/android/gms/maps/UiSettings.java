@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.google.android.gms.maps.UiSettings of the Google Maps SDK (not served here).
+ * Written from the calls in this tree: setZoomControlsEnabled.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+    private boolean zoomControlsEnabled;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}

@@ -8,6 +8,8 @@
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -31,6 +33,14 @@ public class GeofencingApi {
     /** The intent registered with the fence of this request id, or null. */
     public static PendingIntent getPendingIntent(String requestId) {
         return pendingIntents.get(requestId);
+    }
+
+    /** The device crossed the fence of this request id: sends its intent with the event, as Play services would. */
+    public static void reportTransition(Context context, String requestId, int transition) throws PendingIntent.CanceledException {
+        Intent event = new Intent();
+        event.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition);
+        event.putExtra(GeofencingEvent.EXTRA_REQUEST_ID, requestId);
+        pendingIntents.get(requestId).send(context, 0, event);
     }
 
     public PendingResult<Status> addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent pendingIntent) {

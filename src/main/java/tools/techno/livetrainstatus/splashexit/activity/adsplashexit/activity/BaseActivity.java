@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.AdView;
 
 import tools.techno.livetrainstatus.R;
 
 /**
- * Base of the exit and splash screens: the ad helpers they call. The ads come from the ad
- * stand-ins, which load nothing, so the interstitial is never shown and the native slot stays
- * empty.
+ * Base of the exit and splash screens: the ad helpers they call. The interstitial comes from the
+ * ad service stand-in, which loads nothing, so it is never shown and the native slot stays empty.
  */
 public class BaseActivity extends Activity {
 
@@ -32,7 +30,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void showAdmobAdvanceMedium(LinearLayout container) {
-		AdView adView = new AdView(this);
-		container.addView(adView);
+		// Medium native ad slot: the ad service has no ad to fill it with, so the container stays
+		// as the layout left it.
 	}
 }

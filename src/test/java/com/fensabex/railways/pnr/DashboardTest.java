@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +29,6 @@ public class DashboardTest {
             {R.id.ll_setalarm, R.string.text_set_alarm}, {R.id.ll_rateus, R.string.rate_us1},
             {R.id.ll_railwayhelpline, R.string.railway_helpline1}};
 
-    static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(text(((ViewGroup) v).getChildAt(i))).append('\n');
-            }
-        }
-        return all.toString();
-    }
 
     @Test
     public void launcherShowsEveryTileAndTheMenuBehind() {
@@ -52,13 +38,13 @@ public class DashboardTest {
             View view = dashboard.findViewById(tile[0]);
             String label = dashboard.getString(tile[1]);
             assertTrue(label, view.isShown());
-            assertTrue(label, text(view).contains(label));
+            assertTrue(label, Screens.text(view).contains(label));
         }
 
         ListFragment menu = (ListFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         ListAdapter rows = menu.getListAdapter();
         assertEquals(19, rows.getCount());
-        assertEquals(dashboard.getString(R.string.time_table1), text(rows.getView(0, null, menu.getListView())).trim());
-        assertEquals(dashboard.getString(R.string.rate_us1), text(rows.getView(18, null, menu.getListView())).trim());
+        assertEquals(dashboard.getString(R.string.time_table1), Screens.text(rows.getView(0, null, menu.getListView())).trim());
+        assertEquals(dashboard.getString(R.string.rate_us1), Screens.text(rows.getView(18, null, menu.getListView())).trim());
     }
 }

@@ -5,10 +5,13 @@ Unpacks the AARs that maven-dependency-plugin copied: their classes go to target
 (test-only AARs to target/test-classes), their res/ folders and manifest packages go to aapt.
 Makes the asset databases from the readable SQL in src/main/sql, then runs Debian's aapt to
 generate R (target/generated-sources/r) and the resource table (target/resources.ap_).
+Also writes target/hosts (the hosts the code calls -> this machine) and, with keytool, the
+stand-in server's certificate (target/standin.p12) and a trust store holding it (target/truststore.p12).
 """
 import os
 import re
 import shutil
+import socket
 import sqlite3
 import subprocess
 import sys
@@ -54,6 +57,43 @@ def make_databases(assets):
             con.close()
 
 
+# Hosts the code calls (the .example ones are read from the code) and the https ones among them.
+HOSTS = ["api.indianrails.in", "api.confirmtkt.com", "enquiry.indianrail.gov.in", "www.indianrail.gov.in",
+         "runningstatus.in"]
+HTTPS_HOSTS = ["api.confirmtkt.com", "enquiry.indianrail.gov.in"]
+STORE_PASS = "standin"
+
+
+def stand_in_setting():
+    hosts = list(HOSTS)
+    for root in ("src/main/java", "stubs"):
+        for folder, _, files in os.walk(os.path.join(base, root)):
+            for name in files:
+                if name.endswith(".java"):
+                    with open(os.path.join(folder, name), encoding="utf-8") as f:
+                        for host in re.findall(r"https?://([a-z0-9.-]+\.example)\b", f.read()):
+                            if host not in hosts:
+                                hosts.append(host)
+    loopback = socket.gethostbyname("localhost")
+    with open(os.path.join(target, "hosts"), "w") as f:
+        f.write("%s localhost %s\n" % (loopback, socket.gethostname()))
+        f.write("".join("%s %s\n" % (loopback, h) for h in hosts))
+    keystore, truststore = os.path.join(target, "standin.p12"), os.path.join(target, "truststore.p12")
+    if not (os.path.exists(keystore) and os.path.exists(truststore)):
+        for f in (keystore, truststore):
+            os.path.exists(f) and os.remove(f)
+        cert = os.path.join(target, "standin.cer")
+        store = ["-storetype", "PKCS12", "-storepass", STORE_PASS]
+        subprocess.check_call(["keytool", "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
+                               "-validity", "3650", "-dname", "CN=" + HTTPS_HOSTS[0],
+                               "-ext", "SAN=" + ",".join("dns:" + h for h in HTTPS_HOSTS),
+                               "-keystore", keystore, "-keypass", STORE_PASS] + store, stdout=subprocess.DEVNULL)
+        subprocess.check_call(["keytool", "-exportcert", "-alias", "standin", "-keystore", keystore,
+                               "-file", cert] + store, stdout=subprocess.DEVNULL)
+        subprocess.check_call(["keytool", "-importcert", "-noprompt", "-alias", "standin", "-file", cert,
+                               "-keystore", truststore] + store, stdout=subprocess.DEVNULL)
+
+
 def main():
     main_aars = os.path.join(target, "aar")
     test_aars = os.path.join(target, "aar-test")
@@ -81,6 +121,7 @@ def main():
     else:
         os.makedirs(assets)
     make_databases(assets)
+    stand_in_setting()
 
     gen = os.path.join(target, "generated-sources", "r")
     os.makedirs(gen, exist_ok=True)

@@ -32,7 +32,7 @@ import tools.techno.livetrainstatus.R;
 
 /**
  * Screen where the user picks a train and sees its coaches in running order, fetched from
- * coachposition?trainNum=<number> as { "coaches": [ "ENG", "SLR", "S1", ... ] }.
+ * coachposition?trainNum=<number> as { "coachPosition": [ "L", "EOG", "H1", ... ] }.
  */
 public class CoachLocator extends BaseActivity {
 
@@ -155,7 +155,7 @@ public class CoachLocator extends BaseActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
-                            JSONArray jsonArray = jsonObj.getJSONArray("coaches");
+                            JSONArray jsonArray = jsonObj.getJSONArray("coachPosition");
                             ArrayList<String> coaches = new ArrayList<String>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 coaches.add(jsonArray.getString(i));

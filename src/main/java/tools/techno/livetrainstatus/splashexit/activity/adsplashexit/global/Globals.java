@@ -16,10 +16,10 @@ import tools.techno.livetrainstatus.splashexit.activity.adsplashexit.model.AppLi
  */
 public class Globals {
 
-	public static String strURL = "http://apps.example/api/applist";
+	public static String strURL = "http://apps.example/moreapps/";
 	public static String APP_ID = "tools.techno.livetrainstatus";
-	public static String exitstr = "/exit";
-	public static String splashstr = "/splash";
+	public static String exitstr = "exit";
+	public static String splashstr = "splash";
 
 	public static String accountLink = "https://play.google.com/store/apps";
 	public static String privacyPolicy = "";

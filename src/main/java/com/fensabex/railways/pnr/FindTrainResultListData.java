@@ -240,6 +240,7 @@ public class FindTrainResultListData extends BaseAdapter {
                     prefs.edit().putString("trainname", row.get(pos).get(KEY_STATION)).commit();
                     prefs.edit().putString("day", row.get(pos).get(KEY_DATE)).commit();
                     prefs.edit().putString("month", row.get(pos).get(KEY_MONTH)).commit();
+                    prefs.edit().putString("year", row.get(pos).get("year")).commit();
                     prefs.edit().putString("withclass", "no").commit();
                     prefs.edit().putString("tag", "seat").commit();
                     DialogFragmentSeatQueryWithClass.newInstance(con).show(fragmentManager, "Sample Fragment");
@@ -258,6 +259,7 @@ public class FindTrainResultListData extends BaseAdapter {
                     prefs.edit().putString("trainname", row.get(pos).get(KEY_STATION)).commit();
                     prefs.edit().putString("day", row.get(pos).get(KEY_DATE)).commit();
                     prefs.edit().putString("month", row.get(pos).get(KEY_MONTH)).commit();
+                    prefs.edit().putString("year", row.get(pos).get("year")).commit();
                     prefs.edit().putString("withclass", "no").commit();
                     prefs.edit().putString("tag", "current").commit();
                     DialogFragmentSeatQueryWithClass.newInstance(con).show(fragmentManager, "Sample Fragment");
@@ -370,9 +372,8 @@ public class FindTrainResultListData extends BaseAdapter {
 
         dep.setText(row.get(position).get(KEY_DEP));
         arr.setText(row.get(position).get(KEY_ARR));
-        // The destination code goes into the dep_code view and the source code into arr_code.
-        dep_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-        arr_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+        dep_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+        arr_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
 
         return vi;
     }

@@ -479,11 +479,11 @@ public class FindTrainresult extends BaseActivity {
 								cal.set(Integer.parseInt(iYear), Integer.parseInt(iMonth) - 1, Integer.parseInt(iDay));
 								result = cal.get(Calendar.DAY_OF_WEEK);
 							}
-							// GregorianCalendar takes a zero-based month, so the stored month is
-							// used here as an index. daysInMonth is the last day of that month and
-							// is the point where the date rolls over below.
+							// GregorianCalendar takes a zero-based month and the stored month is
+							// one-based, hence the minus one. daysInMonth is the last day of that
+							// month and is the point where the date rolls over below.
 							Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")),
-									Integer.parseInt(prefs.getString("month", "")),
+									Integer.parseInt(prefs.getString("month", "")) - 1,
 									Integer.parseInt(prefs.getString("day", "")));
 							// Today's weekday from the device clock, not the stored date, chooses
 							// the index dateofmonth (Mon = 0 … Sun = 6).
@@ -796,8 +796,8 @@ public class FindTrainresult extends BaseActivity {
 										}
 									}
 									// No running day was found later in the week. The loop then
-									// adds one day for every index before today, whatever the flag
-									// at that index.
+									// adds one day for every index before today up to the first
+									// running day.
 									if (!result1) {
 
 										for (int i2 = 0; i2 < dateofmonth; i2++) {
@@ -810,6 +810,7 @@ public class FindTrainresult extends BaseActivity {
 													d = 1;
 													m++;
 												}
+												break;
 
 											} else {
 
@@ -842,7 +843,8 @@ public class FindTrainresult extends BaseActivity {
 							map.put(KEY_TRAIN_SRCCODE, srccode);
 							map.put(KEY_TRAIN_DSTCODE, dstcode);
 							map.put(KEY_DATE, String.valueOf(d));
-							map.put(KEY_MONTH, String.valueOf(m));
+							map.put(KEY_MONTH, String.valueOf((m - 1) % 12 + 1));
+							map.put("year", String.valueOf(Integer.parseInt(prefs.getString("year", "")) + (m - 1) / 12));
 
 							System.out.println("flag_class for " + i + " : " + flag_class);
 							// Four filter cases. With no class and no date, every train is kept.

@@ -36,7 +36,7 @@ import tools.techno.livetrainstatus.R;
 
 /**
  * Form for seat queries; with no train entered, submit can instead route a station-to-station
- * search to Trainresult.
+ * search to FindTrainresult.
  */
 public class SeatAvailablity extends BaseActivity implements View.OnClickListener{
 	
@@ -298,7 +298,7 @@ public void submit(View v){
 	if(nav.trim().isEmpty())
 	{
 		try{
-			Intent i = new Intent(this, Trainresult.class);
+			Intent i = new Intent(this, FindTrainresult.class);
 			if(src.getText().toString().length()>=2&&dst.getText().toString().length()>=2&&src.getText().toString().trim().contains("-")&&dst.getText().toString().trim().contains("-")){
 				i.putExtra("src", src.getText().toString());
 				i.putExtra("dst", dst.getText().toString());

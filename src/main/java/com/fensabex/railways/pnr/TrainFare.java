@@ -397,11 +397,12 @@ public class TrainFare extends BaseActivity implements
 							i.putExtra("year", String.valueOf(mYear));
 							
 						}else{
-							// "ZZ" marks that no date was given. The datepick field starts filled,
-							// so this branch runs only if its text is cleared.
-							i.putExtra("day", "ZZ");
-							i.putExtra("month", "ZZ");
-							i.putExtra("year", "ZZ");
+							// No date given: the picker's day (today unless one was picked) is
+							// sent, as the other search screens store it. The datepick field
+							// starts filled, so this branch runs only if its text is cleared.
+							i.putExtra("day", String.valueOf(mDay));
+							i.putExtra("month", String.valueOf(mMonth+1));
+							i.putExtra("year", String.valueOf(mYear));
 						}
 						
 						// Spinner position 0 is the "Select Class" prompt, so position p maps to

@@ -309,6 +309,7 @@ public class TrainResultListData extends BaseAdapter {
                     prefs.edit().putString("trainname", row.get(pos).get(KEY_STATION)).commit();
                     prefs.edit().putString("day", row.get(pos).get(KEY_DATE)).commit();
                     prefs.edit().putString("month", row.get(pos).get(KEY_MONTH)).commit();
+                    prefs.edit().putString("year", row.get(pos).get("year")).commit();
                     prefs.edit().putString("withclass", "yes").commit();
                     prefs.edit().putString("cl", row.get(pos).get(KEY_CLASS)).commit();
                     prefs.edit().putString("tag", "seat").commit();
@@ -338,6 +339,7 @@ public class TrainResultListData extends BaseAdapter {
                     prefs.edit().putString("trainname", row.get(pos).get(KEY_STATION)).commit();
                     prefs.edit().putString("day", row.get(pos).get(KEY_DATE)).commit();
                     prefs.edit().putString("month", row.get(pos).get(KEY_MONTH)).commit();
+                    prefs.edit().putString("year", row.get(pos).get("year")).commit();
                     prefs.edit().putString("withclass", "yes").commit();
                     prefs.edit().putString("cl", row.get(pos).get(KEY_CLASS)).commit();
                     // Same state as the seat query, differing only in "tag".
@@ -390,9 +392,8 @@ public class TrainResultListData extends BaseAdapter {
         dep.setText(row.get(position).get(KEY_DEP));
         arr.setText(row.get(position).get(KEY_ARR));
 
-        // dep_code shows the destination code and arr_code the source code.
-        dep_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-        arr_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+        dep_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+        arr_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
 
         if (row.get(position).get(KEY_1A_COLOR).equals("green")) {
             a1.setBackgroundResource(R.drawable.ovel_green);

@@ -626,8 +626,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                             d++;
                                             flag = true;
                                             // The month rolls over when the day goes past the
-                                            // month's last day. Only m is increased, so a December
-                                            // overflow gives month 13 and no year change.
+                                            // month's last day; past December, month and year are
+                                            // carried over where the row's date is stored below.
                                             if (d > lastday) {
                                                 d = 1;
                                                 m++;
@@ -686,7 +686,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             map.put(KEY_TRAIN_SRCCODE, srccode);
                             map.put(KEY_TRAIN_DSTCODE, dstcode);
                             map.put(KEY_DATE, String.valueOf(d));
-                            map.put(KEY_MONTH, String.valueOf(m));
+                            map.put(KEY_MONTH, String.valueOf((m - 1) % 12 + 1));
+                            map.put("year", String.valueOf(Integer.parseInt(prefs.getString("year", "")) + (m - 1) / 12));
                             map.put(KEY_FARES, TextUtils.join(",", fares_data));
                             map.put(KEY_CLASS, TextUtils.join(",", cl));
                             // With a chosen date, only trains that run on that weekday are listed.

@@ -77,4 +77,13 @@ public class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : text(dialog.getWindow().getDecorView());
     }
+
+    /** Picks the day in the date picker shown last and confirms it. */
+    public static void pickDate(java.util.Calendar day) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,6 +48,9 @@ public final class StandIn implements HttpHandler {
     private static final String RUNNING = "standin.running";
 
     private final Data data;
+
+    /** The stand-in's own clock zone: the machine's when it starts (a device may be set to another). */
+    private final ZoneId zone = ZoneId.systemDefault();
 
     private StandIn(Data data) {
         this.data = data;
@@ -422,10 +426,11 @@ public final class StandIn implements HttpHandler {
     /**
      * POST /mntes/q?opt=MainMenu&subOpt=excep&excpType=EC|ED|ER and ?opt=ExcpTrains&subOpt=show
      * (partially cancelled): the exception table of the day asked (form excpDate, else today).
+     * The exceptions of data.txt are today's; another day asked has none.
      */
     private String[] exceptions(Map<String, String> p) {
         String type = "ExcpTrains".equals(p.get("opt")) ? "EPC" : String.valueOf(p.get("excpType"));
-        LocalDate day = LocalDate.now();
+        LocalDate today = LocalDate.now(zone), day = today;
         try {
             if (p.get("excpDate") != null) day = LocalDate.parse(p.get("excpDate"), Data.DMMMY);
         } catch (Exception e) {
@@ -441,7 +446,7 @@ public final class StandIn implements HttpHandler {
         if (type.equals("ED")) sb.append("<tr><th>Train</th><th>Type</th><th>Start Date</th><th>Diverted Between</th></tr>\n<tr><th></th><th></th><th></th><th>From / To</th></tr>\n");
         if (type.equals("ER")) sb.append("<tr><th>Train</th><th>Type</th><th>Start Date</th><th>Rescheduled To</th><th>Delay</th></tr>\n");
         for (Data.Exception_ e : data.exceptions) {
-            if (!e.type.equals(type)) continue;
+            if (!e.type.equals(type) || !day.equals(today)) continue;
             Data.Train t = data.train(e.train);
             LocalDate start = t.nextDateAt(0, day);
             String route = t.first().station.code + "-" + t.last().station.code;

@@ -98,8 +98,8 @@ public class TrainCancelled_Fully extends Fragment {
         list = (ListView) root.findViewById(R.id.list);
         prefs=getActivity().getSharedPreferences(
                 "tools.techno.livetrainstatus", Context.MODE_PRIVATE);
-        // rowdata is created once per view. Retries go through networkconn and append to this same
-        // list, so a retry after a partial parse can show rows twice.
+        // rowdata is created once per view. Each answer's parse empties it first, so a retry after a
+        // partial parse shows every row once.
         rowdata = new ArrayList<HashMap<String, String>>();
         networkconn();
         return root;
@@ -180,6 +180,7 @@ public class TrainCancelled_Fully extends Fragment {
                     public void onResponse(String res) {
                         try {
                             Document doc= Jsoup.parse(res.toString());
+                            rowdata.clear();
 
                             Elements data = doc.select("table.table-bordered.table-condensed.table-striped");
 

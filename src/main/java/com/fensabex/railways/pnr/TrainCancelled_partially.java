@@ -166,6 +166,7 @@ public class TrainCancelled_partially extends Fragment {
 					public void onResponse(String response) {
 						try {
 							Document doc = Jsoup.parse(response.toString());
+							rowdata.clear();
 							Elements element = doc
 									.select("table.table-bordered.table-condensed.table-striped");
 							// Only the first table with all three classes is read; if the page has

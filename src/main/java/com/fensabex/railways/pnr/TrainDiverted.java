@@ -186,6 +186,7 @@ public class TrainDiverted extends BaseActivity {
                         try {
                             System.out.println("response:::::::::::::::::::::::::::"+response);
                             Document doc = Jsoup.parse(response.toString());
+                            rowdata.clear();
                             // Only the first table with all three classes table-bordered,
                             // table-condensed and table-striped is read. If the page has no such
                             // table, get(0) throws, and the catch below shows the server error
@@ -249,8 +250,6 @@ public class TrainDiverted extends BaseActivity {
                                     map.put("starttime", starttime);
                                     map.put("divertedfrom", divertedfrom);
                                     map.put("divertedto", divertedto);
-                                    // Rows are appended and never cleared. Each Retry that gets a
-                                    // good response adds the same rows to the list again.
                                     rowdata.add(map);
                                 }
                             }

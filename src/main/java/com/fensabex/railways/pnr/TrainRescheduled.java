@@ -205,6 +205,7 @@ public class TrainRescheduled extends BaseActivity {
 
                 try {
                     Document doc = Jsoup.parse(response.toString());
+                    rowdata.clear();
                     // Only the first table carrying all three bootstrap classes is read; if the
                     // page has none, get(0) throws and the catch below shows the server error
                     // dialog.
@@ -286,8 +287,6 @@ public class TrainRescheduled extends BaseActivity {
 
                     }
                     tit.setText(title);
-                    // rowdata is never cleared, so a retry after a partial parse appends to the
-                    // rows already collected.
                     ListData bindingData = new ListData(TrainRescheduled.this, rowdata);
                     list.setAdapter(bindingData);
                     bindingData.notifyDataSetChanged();

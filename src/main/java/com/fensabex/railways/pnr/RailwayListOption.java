@@ -101,6 +101,10 @@ public class RailwayListOption extends SlidingFragmentActivity {
 		// Any stored value other than "light", or none, is read with "light" as default; only an
 		// exact "light" picks the light layout.
 		String theme = prefs.getString("theme", "light");
+		// The saved language is applied before the layout is inflated, so the screen comes up in it.
+		config = getBaseContext().getResources().getConfiguration();
+		config.locale = new Locale(prefs.getString("lang", "en"));
+		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
 		if (theme.equals("light")){
 			setContentView(R.layout.dashboard_light);
@@ -131,7 +135,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		activeFlag = true;
-		// The saved language is read here, but this method never applies it to the configuration.
+		// The saved language, applied to the configuration above before the layout was inflated.
 		String lang = prefs.getString("lang", "en");	
         // This configuration object is changed in place by the language dialog below.
         config = getBaseContext().getResources().getConfiguration();   

@@ -64,9 +64,9 @@ public class FareEnquiryTest {
     // 12951 from Mumbai Central to New Delhi, 1386 km, in 3A today (stubs/standin/Data.java): base
     // 1.50 a km, reservation 40, superfast 45, Rajdhani catering 280, a dynamic 10% within a week,
     // GST 5% of all but the catering.
-    static final String TODAY_3A = "Mumbai Rajdhani - 12951 Mumbai Central New Delhi Base Fare Rs.2079"
-            + " Reservation Charge Rs.40 Superfast Charge Rs.45 Fuel Amount Rs.0 Concession Rs.0 Tatkal Fare Rs.0"
-            + " Service Charge Rs.0 Other Charge Rs.0 Catering Charge Rs.280 Dynamic Fare Rs.208 Total Fare Rs.2771 GST Rs.119";
+    static final String TODAY_3A = "Mumbai Rajdhani - 12951 Mumbai Central New Delhi Base Fare Rs. 2079"
+            + " Reservation Charge Rs. 40 Superfast Charge Rs. 45 Fuel Amount Rs. 0 Concession Rs. 0 Tatkal Fare Rs. 0"
+            + " Service Charge Rs. 0 Other Charge Rs. 0 Catering Charge Rs. 280 Dynamic Fare Rs. 208 Total Fare Rs. 2771 GST Rs. 119";
 
     @Test
     public void twelveFareLinesForTheTrainStationsClassAndQuota() throws Exception {

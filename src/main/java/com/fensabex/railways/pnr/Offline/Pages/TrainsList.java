@@ -67,6 +67,7 @@ public class TrainsList extends AppCompatActivity
 
         Train_Adapter ur = new Train_Adapter(TrainsList.this, data);
         ListView trainslistview = findViewById(R.id.listView_justTrains);
+        trainslistview.setAdapter(ur);
         ur.notifyDataSetChanged();
 
         trainslistview.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -95,6 +95,7 @@ public class TrainsListAtStation extends AppCompatActivity {
         final TrainsAtStation_Adapter adapter = new TrainsAtStation_Adapter(TrainsListAtStation.this, trainData, trainID);
 
         ListView listView_trains_at_station = (ListView) findViewById(R.id.listView_trains_at_station);
+        listView_trains_at_station.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView_trains_at_station.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -380,11 +380,11 @@ public class DataAdapter {
         try
         {
             // Only route rows at either station are kept, grouped per train. COUNT(*) > 1 keeps
-            // trains that have at least two such rows, and the extra dest_id condition is tested
-            // on the grouped row.
+            // trains that have at least two such rows, and src_id is tested on the grouped row
+            // (SQLite takes the group's first row; stops are stored in route order).
             String sql = "select `train_id` from route_data where train_station_id = ? OR train_station_id = ? GROUP BY train_id HAVING COUNT(*) > 1 AND train_station_id = ?";
-            // dest_id is bound twice: once for the WHERE clause and once for the HAVING clause.
-            mCur = mDb.rawQuery(sql, new String[]{src_id, dest_id, dest_id});
+            // src_id is bound twice: once for the WHERE clause and once for the HAVING clause.
+            mCur = mDb.rawQuery(sql, new String[]{src_id, dest_id, src_id});
             mCur.moveToFirst();
             while (mCur.isAfterLast() == false) {
                 data.add(mCur.getString(mCur.getColumnIndex("train_id")));

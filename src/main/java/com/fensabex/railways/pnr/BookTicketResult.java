@@ -73,15 +73,7 @@ public class BookTicketResult extends BaseActivity {
         actionBar.setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.book_ticket));
         prefs = this.getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
-		getIntent().getBundleExtra("BUNDLE");
-		try{
-		int count = prefs.getInt("passenger_count",0);
-		for(int j=1;j<=count;j++)
-			data.add((ArrayList<String>)ObjectSerializer.deserialize(prefs.getString("passenger"+j, "")));
-		}catch(Exception E)
-		{
-			
-		}
+		data = (ArrayList<ArrayList<String>>) getIntent().getBundleExtra("BUNDLE").getSerializable("pessenger");
 		try{
 		webView = (WebView) findViewById(R.id.webView1);
         progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);

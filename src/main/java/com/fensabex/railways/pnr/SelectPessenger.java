@@ -65,6 +65,7 @@ public class SelectPessenger extends BaseActivity {
 			// Stored passengers are numbered from 1 to passenger_count under the keys
 			// "passenger1", "passenger2" and so on. With a count of 0 the list stays empty.
 			for (int i = 1; i <= count; i++) {
+				if (prefs.contains("passenger" + i))
 				data.add((ArrayList<String>) ObjectSerializer
 						.deserialize(prefs.getString("passenger" + i, "")));
 			}
@@ -106,6 +107,7 @@ public class SelectPessenger extends BaseActivity {
 			List<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
 
 			for (int i = 1; i <= count; i++) {
+				if (prefs.contains("passenger" + i))
 				data.add((ArrayList<String>) ObjectSerializer
 						.deserialize(prefs.getString("passenger" + i, "")));
 			}
@@ -248,7 +250,8 @@ public class SelectPessenger extends BaseActivity {
 															"passenger"
 																	+ (row
 																			.get(position)
-																			.get(0)));
+																			.get(0))).commit();
+											selectedrow.remove(row.remove(position));
 
 											notifyDataSetChanged();
 

@@ -77,4 +77,9 @@ public class Screens {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? "" : text(dialog.getWindow().getDecorView());
     }
+
+    /** The texts shown under the view, one line, each followed by "|". */
+    public static String lines(View v) {
+        return text(v).replaceAll("\n+", "|");
+    }
 }

@@ -86,4 +86,9 @@ public class Screens {
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The texts shown under the view, one line, each followed by "|". */
+    public static String lines(View v) {
+        return text(v).replaceAll("\n+", "|");
+    }
 }

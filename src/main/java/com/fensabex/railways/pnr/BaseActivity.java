@@ -1,15 +1,18 @@
 package com.fensabex.railways.pnr;
 
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
 
 import tools.techno.livetrainstatus.R;
 
 /**
- * Base of the app's screens: the shared interstitial ad, the native ad slots and the Up arrow.
+ * Base of the app's screens: the shared interstitial ad, the native ad slots, the Up arrow, and the
+ * layout of the information screens (refund rules, meal charges, helpline, rail budget).
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -50,5 +53,14 @@ public class BaseActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** An information screen: a toolbar with the title and Up arrow over a fixed text. */
+    protected void showInfoText(int title, int text) {
+        setContentView(R.layout.activity_info_text);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(title));
+        ((TextView) findViewById(R.id.info_text)).setText(text);
     }
 }

@@ -1,9 +1,6 @@
 package com.fensabex.railways.pnr;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
 
 import tools.techno.livetrainstatus.R;
 
@@ -15,14 +12,6 @@ public class RefundBookTicket extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_info_text);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
-		ActionBar actionBar = getSupportActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
-		actionBar.setDisplayShowTitleEnabled(true);
-		getSupportActionBar().setTitle(getResources().getString(R.string.refund_rules1));
-		TextView info = (TextView) findViewById(R.id.info_text);
-		info.setText(R.string.text_refund_rules);
+		showInfoText(R.string.refund_rules1, R.string.text_refund_rules);
 	}
 }

@@ -1,5 +1,9 @@
 package com.fensabex.railways.pnr;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -12,7 +16,8 @@ import tools.techno.livetrainstatus.R;
 
 /**
  * Base of the app's screens: the shared interstitial ad, the native ad slots, the Up arrow, and the
- * layout of the information screens (refund rules, meal charges, helpline, rail budget).
+ * layouts of the information screens (refund rules, meal charges, helpline, rail budget) and of
+ * the two-tab screens (route, cancelled trains, alarm).
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -62,5 +67,31 @@ public class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(title));
         ((TextView) findViewById(R.id.info_text)).setText(text);
+    }
+
+    /** A two-tab screen: a toolbar with the title and Up arrow over the tabs and their pages. */
+    protected void showTabs(int title, final Fragment first, final int firstTitle, final Fragment second, final int secondTitle) {
+        setContentView(R.layout.activity_tabs);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(title));
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? first : second;
+            }
+
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return getResources().getString(position == 0 ? firstTitle : secondTitle);
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
     }
 }

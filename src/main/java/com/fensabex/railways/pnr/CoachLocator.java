@@ -2,11 +2,8 @@ package com.fensabex.railways.pnr;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -108,7 +105,7 @@ public class CoachLocator extends BaseActivity {
      * screen. When online, loads the coach order.
      */
     public void networkconn() {
-        if (!isNetworkConnected(CoachLocator.this)) {
+        if (!PlatformEnquiry.isNetworkConnected(CoachLocator.this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(CoachLocator.this);
             builder.setMessage(getResources().getString(R.string.msg_connect_internet))
                     .setCancelable(false)
@@ -128,18 +125,6 @@ public class CoachLocator extends BaseActivity {
         }
     }
 
-    public static final boolean isNetworkConnected(Context context) {
-        if (context != null) {
-            ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (mgr != null) {
-                NetworkInfo mobileInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo wifiInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                return (mobileInfo != null && mobileInfo.isConnected())
-                        || (wifiInfo != null && wifiInfo.isConnected());
-            }
-        }
-        return false;
-    }
 
     private void getCoachData() {
         pDialog.setTitle(getResources().getString(R.string.loading_data));

@@ -20,7 +20,7 @@ import java.util.Map;
 class Data {
 
     static class Station {
-        String code, name, lat, lon;
+        String code, name;
     }
 
     static class Stop {
@@ -109,8 +109,6 @@ class Data {
     static final String[] CLASS_ORDER = {"1A", "2A", "3A", "3E", "CC", "SL", "FC", "2S"};
     // ... and in the order of its "fares" array
     static final String[] FARE_ORDER = {"1A", "2A", "3A", "CC", "FC", "SL", "2S", "3E"};
-    static final String[] CLASS_NAMES = {"FIRST AC", "SECOND AC", "THIRD AC", "3 AC ECONOMY",
-            "AC CHAIR CAR", "SLEEPER CLASS", "FIRST CLASS", "SECOND SEATING"};
     static final Map<String, String> CLASS_LETTER = new LinkedHashMap<String, String>();
     static final Map<String, double[]> CLASS_RATES = new LinkedHashMap<String, double[]>();
 
@@ -153,7 +151,7 @@ class Data {
             switch (f[0]) {
                 case "S":
                     Station s = new Station();
-                    s.code = f[1]; s.name = f[2]; s.lat = f[3]; s.lon = f[4];
+                    s.code = f[1]; s.name = f[2];
                     d.stations.put(s.code, s);
                     break;
                 case "T":

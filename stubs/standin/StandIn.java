@@ -130,7 +130,6 @@ public final class StandIn implements HttpHandler {
             else if (path.equals("/fare")) answer = fare(p);
             else if (path.equals("/seat")) answer = seat(p);
             else if (path.equals("/livestation")) answer = liveStation(p.get("station"));
-            else if (path.equals("/newlivestatus")) answer = newLiveStatus(p.get("trainNum"));
             else if (path.equals("/coachposition")) answer = coachPosition(p.get("trainNum"));
             else if (path.startsWith("/trains/") && path.endsWith("/availability"))
                 answer = availability(path.substring(8, path.length() - 13), p);
@@ -138,8 +137,6 @@ public final class StandIn implements HttpHandler {
             else if (path.equals("/mntes/q")) answer = exceptions(p);
             else if (path.startsWith("/status/")) answer = runningStatus(path.substring(8));
             else if (path.equals("/cgi_bin/inet_trnnum_cgi.cgi")) answer = trainsByName(p.get("lccp_trnname"));
-            else if (path.equals("/cgi_bin/inet_srcdest_cgi.cgi")) answer = trainsBetweenHtml(p, false);
-            else if (path.equals("/cgi_bin/inet_srcdest_cgi_date.cgi")) answer = trainsBetweenHtml(p, true);
             else if (path.startsWith("/moreapps/")) answer = moreApps(path.substring(10));
             else answer = new String[]{"404", "text/plain", "Not Found"};
             byte[] body = answer[2].getBytes(StandardCharsets.UTF_8);
@@ -325,34 +322,6 @@ public final class StandIn implements HttpHandler {
         }
         return json(obj("titleString", "Trains at " + label(st) + " on " + today.format(Data.DMMMY),
                 "scheduleData", raw(array(rows))));
-    }
-
-    /** GET /newlivestatus?trainNum: [today's run, yesterday's run]. */
-    private String[] newLiveStatus(String number) {
-        Data.Train t = data.train(number);
-        if (t == null) return notFound("Train " + number + " not found");
-        LocalDateTime now = LocalDateTime.now();
-        List<String> runs = new ArrayList<String>();
-        for (int back = 0; back <= 1; back++) {
-            LocalDate start = LocalDate.now().minusDays(back);
-            List<String> stations = new ArrayList<String>();
-            String current = "-";
-            if (t.runsOn(start)) {
-                for (int i = 0; i < t.stops.size(); i++) {
-                    Data.Stop s = t.stops.get(i);
-                    int delay = delayAt(t, i);
-                    if (s.arr >= 0 && !Data.at(start, s.absArr(), delay).isAfter(now)) current = s.station.code;
-                    stations.add(obj("stnCode", s.station.code, "pfNo", s.platform,
-                            "schArrTime", Data.hhmm(s.arr), "schDepTime", Data.hhmm(s.dep),
-                            "actArr", s.arr < 0 ? "-" : Data.hhmm(s.arr + delay),
-                            "actDep", s.dep < 0 ? "-" : Data.hhmm(s.dep + delay)));
-                    if (s.arr < 0 && !Data.at(start, s.absDep(), delay).isAfter(now)) current = s.station.code;
-                }
-            }
-            runs.add(obj("startDate", start.format(Data.DMMMY), "curStn", current,
-                    "lastUpdated", now.format(Data.DMMMY) + " " + now.format(Data.HM), "stations", raw(array(stations))));
-        }
-        return json(array(runs));
     }
 
     /** GET /coachposition?trainNum: the coach order from the engine (for CoachLocator). */
@@ -567,58 +536,6 @@ public final class StandIn implements HttpHandler {
                     .append("</td><td>").append(esc(t.first().station.name.toUpperCase(Locale.US))).append("</td><td>")
                     .append(t.first().station.code).append("</td><td>").append(esc(t.last().station.name.toUpperCase(Locale.US)))
                     .append("</td><td>").append(t.last().station.code).append("</td></tr>\n");
-        }
-        return html(sb.append("</table></body></html>\n").toString());
-    }
-
-    /**
-     * POST /cgi_bin/inet_srcdest_cgi.cgi and inet_srcdest_cgi_date.cgi (lccp_src_stncode,
-     * lccp_dstn_stncode, lccp_classopt, and lccp_day/lccp_month for the dated one).
-     */
-    private String[] trainsBetweenHtml(Map<String, String> p, boolean dated) {
-        String src = Data.codeOf(p.get("lccp_src_stncode")), dst = Data.codeOf(p.get("lccp_dstn_stncode"));
-        String cls = p.containsKey("lccp_classopt") ? p.get("lccp_classopt").trim() : "ZZ";
-        LocalDate day = null;
-        if (dated) {
-            try {
-                LocalDate today = LocalDate.now();
-                day = LocalDate.of(today.getYear(), Integer.parseInt(p.get("lccp_month").trim()),
-                        Integer.parseInt(p.get("lccp_day").trim()));
-                if (day.isBefore(today)) day = day.plusYears(1);
-            } catch (Exception e) {
-                return html("<html><body>Please give a valid date.</body></html>");
-            }
-        }
-        String[] days = {"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"};
-        StringBuilder sb = new StringBuilder("<html><body><table class=\"table_border_both_left\">\n")
-                .append("<tr><td colspan=\"14\">Trains between ").append(esc(src)).append(" and ").append(esc(dst))
-                .append(day == null ? "" : " on " + day.format(Data.DMMMY)).append("</td></tr>\n<tr><td>No.</td><td>Name</td>")
-                .append("<td>Dep.</td><td>From</td><td>Arr.</td><td>To</td>").append(dated ? "<td>Travel</td>" : "");
-        for (String d : days) sb.append("<td>").append(d).append("</td>");
-        sb.append("</tr>\n");
-        for (Data.Train t : between(src, dst)) {
-            int i = t.indexOf(src), j = t.indexOf(dst);
-            if (!cls.equals("ZZ") && !t.classes.contains(cls)) continue;
-            if (day != null && !t.passesOn(i, day)) continue;
-            Data.Stop a = t.stops.get(i), b = t.stops.get(j);
-            sb.append("<tr><td>").append(t.number);
-            if (!dated) {
-                sb.append(" <input type=\"button\" value=\"Route\" onclick=\"getRoute('").append(t.number).append("','")
-                        .append(esc(t.name.toUpperCase(Locale.US))).append("','").append(a.station.code).append("','")
-                        .append(b.station.code).append("')\">");
-            }
-            sb.append("</td><td>").append(esc(t.name.toUpperCase(Locale.US))).append("</td><td")
-                    .append(dated ? " title=\"Station Code " + a.station.code + "\"" : "").append(">")
-                    .append(Data.hhmm(a.dep)).append("</td><td>").append(a.station.code).append("</td><td title=\"Station Code ")
-                    .append(b.station.code).append("\">").append(Data.hhmm(b.arr)).append("</td><td>").append(b.station.code)
-                    .append("</td>");
-            if (dated) sb.append("<td>").append(Data.hhmm(b.absArr() - a.absDep())).append("</td>");
-            String runs = t.daysAt(i);
-            for (int w = 0; w < 7; w++) {
-                boolean r = runs.charAt(w) == '1';
-                sb.append("<td><font color=\"").append(r ? "green" : "red").append("\">").append(r ? "Y" : "N").append("</font></td>");
-            }
-            sb.append("</tr>\n");
         }
         return html(sb.append("</table></body></html>\n").toString());
     }

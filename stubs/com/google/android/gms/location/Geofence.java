@@ -13,27 +13,19 @@ public class Geofence {
     public static final long NEVER_EXPIRE = -1L;
 
     private final String requestId;
-    private final int transitionTypes;
     private final double latitude;
     private final double longitude;
     private final float radius;
-    private final long expirationDuration;
 
     private Geofence(Builder builder) {
         requestId = builder.requestId;
-        transitionTypes = builder.transitionTypes;
         latitude = builder.latitude;
         longitude = builder.longitude;
         radius = builder.radius;
-        expirationDuration = builder.expirationDuration;
     }
 
     public String getRequestId() {
         return requestId;
-    }
-
-    public int getTransitionTypes() {
-        return transitionTypes;
     }
 
     public double getLatitude() {
@@ -52,11 +44,9 @@ public class Geofence {
     public static final class Builder {
 
         private String requestId;
-        private int transitionTypes;
         private double latitude;
         private double longitude;
         private float radius;
-        private long expirationDuration;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -64,7 +54,6 @@ public class Geofence {
         }
 
         public Builder setTransitionTypes(int transitionTypes) {
-            this.transitionTypes = transitionTypes;
             return this;
         }
 
@@ -76,7 +65,6 @@ public class Geofence {
         }
 
         public Builder setExpirationDuration(long durationMillis) {
-            this.expirationDuration = durationMillis;
             return this;
         }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.location.GeofencingRequest of Google Play services (not
  * served here). Written from the calls in this tree (Builder with setInitialTrigger, addGeofences,
- * build; INITIAL_TRIGGER_ENTER): the fences to register and the initial trigger.
+ * build; INITIAL_TRIGGER_ENTER): the fences to register.
  */
 package com.google.android.gms.location;
 
@@ -13,28 +13,20 @@ public class GeofencingRequest {
     public static final int INITIAL_TRIGGER_ENTER = 1;
 
     private final List<Geofence> geofences;
-    private final int initialTrigger;
 
-    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+    private GeofencingRequest(List<Geofence> geofences) {
         this.geofences = geofences;
-        this.initialTrigger = initialTrigger;
     }
 
     public List<Geofence> getGeofences() {
         return geofences;
     }
 
-    public int getInitialTrigger() {
-        return initialTrigger;
-    }
-
     public static final class Builder {
 
         private final List<Geofence> geofences = new ArrayList<Geofence>();
-        private int initialTrigger;
 
         public Builder setInitialTrigger(int initialTrigger) {
-            this.initialTrigger = initialTrigger;
             return this;
         }
 
@@ -44,7 +36,7 @@ public class GeofencingRequest {
         }
 
         public GeofencingRequest build() {
-            return new GeofencingRequest(new ArrayList<Geofence>(geofences), initialTrigger);
+            return new GeofencingRequest(new ArrayList<Geofence>(geofences));
         }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.maps.GoogleMap of the Google Maps SDK (a map renderer not
  * served here). Written from the calls in this tree (setMapType, moveCamera, animateCamera,
- * getUiSettings, addMarker, addPolyline, MAP_TYPE_NORMAL). It draws no tiles: it keeps the map
- * type, the markers and lines added and the last camera update, and the getters read them back.
+ * getUiSettings, addMarker, addPolyline, MAP_TYPE_NORMAL). It draws no tiles: it keeps the
+ * markers and lines added and the last camera update, and the getters read them back.
  */
 package com.google.android.gms.maps;
 
@@ -16,18 +16,12 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType = MAP_TYPE_NORMAL;
     private CameraUpdate cameraUpdate;
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void moveCamera(CameraUpdate update) {

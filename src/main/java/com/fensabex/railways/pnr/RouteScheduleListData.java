@@ -86,17 +86,16 @@ public class RouteScheduleListData extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// the train number is the first word of the station entry
+				// "traincode" is stored as "name - number", the form TimeTable and RouteResult read
 				if(con.getIntent().getBooleanExtra("flag", true)){
 					Intent i = new Intent(con,TimeTable.class);
-					// Saves only the text before the first space, e.g. "12345" from "12345 SOME
-					// EXPRESS".
-					prefs.edit().putString("traincode",row.get(pos).get(KEY_STATION).split(" ")[0]).commit();
+					// "12345 SOME EXPRESS" is saved as "SOME EXPRESS - 12345".
+					prefs.edit().putString("traincode",row.get(pos).get(KEY_STATION).replaceFirst("(\\S+) (.*)", "$2 - $1")).commit();
 					con.startActivity(i);
 				}
 				else{
 					i = new Intent(con,RouteResult.class);
-					prefs.edit().putString("traincode",row.get(pos).get(KEY_STATION).split(" ")[0]).commit();
+					prefs.edit().putString("traincode",row.get(pos).get(KEY_STATION).replaceFirst("(\\S+) (.*)", "$2 - $1")).commit();
 					con.startActivity(i);
 				}
 

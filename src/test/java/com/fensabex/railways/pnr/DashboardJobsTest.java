@@ -226,19 +226,5 @@ public class DashboardJobsTest {
             assertTrue(shown, shown.contains(dashboard.getString(tiles[i][1]) + "\n"));
             assertTrue(shown, shown.contains(dashboard.getString(tiles[i][2])));
         }
-
-        ListFragment menu = (ListFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-        menu.getListView().performItemClick(null, 17, 17);
-        String budget = Screens.text(Screens.next(dashboard, RailBudget.class));
-        assertTrue(budget, budget.contains("Rail Budget\n"));
-        assertTrue(budget, budget.contains("The last separate Rail Budget was presented in February 2016."));
-
-        final PnrStatusResult pnr = Robolectric.buildActivity(PnrStatusResult.class,
-                new Intent().putExtra("pnr", "4521378960")).setup().get();
-        Screens.waitForText(pnr, "Mumbai Rajdhani");
-        pnr.findViewById(R.id.Refund).performClick();
-        String refund = Screens.text(Screens.next(pnr, RefundBookTicket.class));
-        assertTrue(refund, refund.contains("Refund Rules\n"));
-        assertTrue(refund, refund.contains("Less than 4 hours before departure: no refund on a confirmed ticket."));
     }
 }

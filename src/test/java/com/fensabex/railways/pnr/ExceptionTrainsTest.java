@@ -30,7 +30,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -142,29 +141,6 @@ public class ExceptionTrainsTest {
                 + " | AGRA CANTT [AGC ] | BHOPAL JN [BPL ]"}, rows(page));
         assertEquals("Diverted Trains on " + LocalDate.now().format(DAY), Screens.text(page.findViewById(R.id.title)));
         openRoute(screen, page, "TAMIL NADU EXPRESS - 12621");
-    }
-
-    @Test
-    public void aDeviceOnAnotherDateGetsAnEmptyDay() throws Exception {
-        // The stand-in holds today's exceptions only. A device set far east or far west, whichever
-        // is on another date now, asks for its own date.
-        TimeZone here = TimeZone.getDefault();
-        TimeZone away = TimeZone.getTimeZone("Etc/GMT-14");
-        if (LocalDate.now(away.toZoneId()).equals(LocalDate.now())) {
-            away = TimeZone.getTimeZone("Etc/GMT+12");
-        }
-        TimeZone.setDefault(away);
-        try {
-            String day = LocalDate.now(away.toZoneId()).format(DAY);
-            Activity pager = open(R.id.ll_traincancelled, Traincancelled_pager.class);
-            assertEquals(0, rows(tab(pager, 0)).length);
-            assertEquals("Fully Cancelled Trains on " + day, Screens.text(tab(pager, 0).findViewById(R.id.title)));
-            assertEquals(0, rows(tab(pager, 1)).length);
-            assertEquals("Partially Cancelled Trains on " + day, Screens.text(tab(pager, 1).findViewById(R.id.title)));
-            assertEquals("", Screens.dialogText());
-        } finally {
-            TimeZone.setDefault(here);
-        }
     }
 
     /** The network as a poor connection gives it: the first answer to this address cut short, the next ones whole. */

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -93,6 +95,30 @@ public class RouteScheduleTest {
             int colour = ((GradientDrawable) table.findViewById(days[d]).getBackground()).getColor().getDefaultColor();
             assertEquals("day " + d, d == 5 ? 0xFFE53935 : 0xFF43A047, colour);
         }
+    }
+
+    @Test
+    public void trainNameSearchListsTheTrainsAndARowOpensItsTimeTableOrRoute() throws Exception {
+        // Started by intent, as nothing in the app starts it: flag true opens the time table, false the route.
+        RouteScheduleResult byName = Robolectric.buildActivity(RouteScheduleResult.class,
+                new Intent().putExtra("trainname", "Rajdhani").putExtra("flag", true)).setup().get();
+        Screens.waitForText(byName, "12952 MUMBAI RAJDHANI");
+        ListView list = (ListView) byName.findViewById(R.id.list);
+        assertEquals(4, list.getCount());
+        assertEquals("12301 HOWRAH RAJDHANI|HWH HOWRAH JN|NDLS NEW DELHI|", Screens.lines(list.getChildAt(2)));
+        list.getChildAt(2).performClick();
+        TimeTable table = Screens.next(byName, TimeTable.class);
+        Screens.waitForText(table, "Prayagraj Jn (PRYJ)\n03:15\n03:17\n");
+
+        byName = Robolectric.buildActivity(RouteScheduleResult.class,
+                new Intent().putExtra("trainname", "Shatabdi").putExtra("flag", false)).setup().get();
+        Screens.waitForText(byName, "12003 LUCKNOW SWARNA SHATABDI");
+        list = (ListView) byName.findViewById(R.id.list);
+        assertEquals(2, list.getCount());
+        list.getChildAt(0).performClick();
+        RouteResult route = Screens.next(byName, RouteResult.class);
+        Screens.waitForText(route, "Ahmedabad Jn (ADI)");
+        assertTrue(Screens.text(route).contains("MUMBAI CENTRAL AHMEDABAD SHATABDI - 12009"));
     }
 
     @Test

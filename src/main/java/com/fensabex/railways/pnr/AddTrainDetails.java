@@ -227,13 +227,13 @@ public class AddTrainDetails extends BaseActivity
             }
         });
 
+        DataAdapter mDbHelper = new DataAdapter(this);
         try
         {
         	// This local list hides the station field, so train names stay apart from the station
         	// suggestions.
         	List<String> station = new ArrayList<String>();
 
-            DataAdapter mDbHelper = new DataAdapter(this);
             mDbHelper.createDatabase();
             mDbHelper.open();
 
@@ -248,14 +248,14 @@ public class AddTrainDetails extends BaseActivity
                     station.add(c.getString(4));
                     System.out.println("get station:::::::::::::::"+c.getString(4));
                 }while (c.moveToNext());
+                c.close();
             }
-
-            mDbHelper.close();
 
             ArrayAdapter adp = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, station);
             tvtrain.setThreshold(1);
             tvtrain.setAdapter(adp);
         }catch (Exception e){}
+        finally { mDbHelper.close(); }
 
         editdate = (EditText) findViewById(R.id.date);
         editdate.setText(prefs.getString("Irctc_date", ""));

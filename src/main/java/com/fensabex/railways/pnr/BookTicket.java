@@ -18,6 +18,8 @@ public class BookTicket extends BaseActivity {
 
     EditText username,password;
     SharedPreferences prefs;
+    // The password is kept for this run only; it is never written to the preferences.
+    static String loginPassword = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -33,7 +35,7 @@ public class BookTicket extends BaseActivity {
         username = (EditText) findViewById(R.id.username);
         password = (EditText) findViewById(R.id.password);
         username.setText(prefs.getString("username",""));
-        password.setText(prefs.getString("password",""));
+        password.setText(loginPassword);
         username.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -42,7 +44,7 @@ public class BookTicket extends BaseActivity {
 
                 // a touch on the right-hand drawable clears the field
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if((event.getX() >= (username.getRight() - username.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))){
+                    if((event.getX() >= (username.getWidth() - username.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))){
 
                         username.getText().clear();
 
@@ -67,7 +69,8 @@ public class BookTicket extends BaseActivity {
 	{
 		Intent i = new Intent(this,AddTrainDetails.class);
 		prefs.edit().putString("username", username.getText().toString().trim()).commit();
-		prefs.edit().putString("password", password.getText().toString().trim()).commit();
+		prefs.edit().remove("password").commit();
+		loginPassword = password.getText().toString().trim();
 		startActivity(i);
 		
 	}

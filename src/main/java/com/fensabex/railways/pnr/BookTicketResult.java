@@ -120,7 +120,7 @@ public class BookTicketResult extends BaseActivity {
 		    	if(url.equals("https://www.irctc.co.in/eticketing/loginHome.jsf"))
 		    	{
 					final String js = "javascript:document.getElementById('usernameId').value = "+jsString(prefs.getString("username", ""))+";" +
-                            "document.getElementsByClassName('loginPassword')[0].value="+jsString(prefs.getString("password", ""))+";" +
+                            "document.getElementsByClassName('loginPassword')[0].value="+jsString(BookTicket.loginPassword)+";" +
                             "document.getElementsByName('j_captcha')[0].focus();";
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 

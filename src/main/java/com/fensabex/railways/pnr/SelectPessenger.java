@@ -202,7 +202,9 @@ public class SelectPessenger extends BaseActivity {
 			AppCompatCheckBox chk = (AppCompatCheckBox) vi.findViewById(R.id.chk);
 			ImageView delete = (ImageView) vi.findViewById(R.id.cross);
 			// A new listener is attached every time a row view is bound or recycled. Each listener
-			// captures the position it was bound with.
+			// captures the position it was bound with; the box first shows this row's own tick.
+			chk.setOnCheckedChangeListener(null);
+			chk.setChecked(selectedrow.contains(row.get(position)));
 			chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,11 @@ public class BookTicketTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screens.lines(select.get().findViewById(R.id.list)).contains("Asha Kumar|34|Female|Ravi Kumar|36|Male|"));
         tick(select.get(), 1);
+        // Row 1's ticked view, recycled for row 0 and back, shows each row's own tick and keeps the selection.
+        ListView list = (ListView) select.get().findViewById(R.id.list);
+        View recycled = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertFalse(((CompoundButton) recycled.findViewById(R.id.chk)).isChecked());
+        assertTrue(((CompoundButton) list.getAdapter().getView(1, recycled, list).findViewById(R.id.chk)).isChecked());
         select.get().findViewById(R.id.submit).performClick();
 
         BookTicketResult result = Screens.next(select.get(), BookTicketResult.class);
@@ -121,6 +127,7 @@ public class BookTicketTest {
         page.getWebViewClient().onPageFinished(web, "https://www.irctc.co.in/eticketing/loginHome.jsf");
         assertTrue(page.getLastEvaluatedJavascript().contains("('usernameId').value = 'asha\\u002ek';"
                 + "document.getElementsByClassName('loginPassword')[0].value='s3cret\\u0021';"));
+        assertFalse(result.getSharedPreferences("tools.techno.livetrainstatus", 0).contains("password"));
 
         // The site moves on to its home and passenger pages; every script handed over is kept.
         final StringBuilder scripts = new StringBuilder();

@@ -94,7 +94,7 @@ public class AddTrainDetails extends BaseActivity
                     // Tap is treated as hitting the clear icon when its x lies within the right
                     // drawable's width from the view's right edge. The layout must give this field
                     // a right compound drawable, or indexing slot 2 yields null.
-                    if(event.getX() >= (tvsource.getRight() - tvsource.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (tvsource.getWidth() - tvsource.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         tvsource.getText().clear();
                         return true;
@@ -117,7 +117,7 @@ public class AddTrainDetails extends BaseActivity
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if(event.getX() >= (tvdest.getRight() - tvdest.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (tvdest.getWidth() - tvdest.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         tvdest.getText().clear();
                         return true;
@@ -217,7 +217,7 @@ public class AddTrainDetails extends BaseActivity
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if(event.getX() >= (tvtrain.getRight() - tvtrain.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (tvtrain.getWidth() - tvtrain.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         tvtrain.getText().clear();
                         return true;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +95,13 @@ public class OfflineEnquiryTest {
         TrainRoute route = Screens.next(timetable, TrainRoute.class);
         assertTrue(shown(route), shown(route).contains("12859: Gitanjali Express|S|M|T|W|T|F|S|"
                 + "1|Chhatrapati Shivaji Maharaj Terminus (CSMT)|06:00|1|2|Nagpur Jn (NGP)|19:35|1|3|Howrah Jn (HWH)|12:30|2|"));
+
+        // A tap on the clear icon's left edge (the field sits inside a margin) clears the search.
+        EditText search = (EditText) timetable.findViewById(R.id.search_train);
+        search.setText("gitanjali");
+        float x = search.getWidth() - search.getCompoundDrawables()[2].getBounds().width() + 1;
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        assertEquals("", search.getText().toString());
     }
 
     @Test

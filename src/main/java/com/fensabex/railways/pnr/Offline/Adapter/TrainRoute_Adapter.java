@@ -43,6 +43,7 @@ public class TrainRoute_Adapter extends BaseAdapter {
                 // name, and the code is compared with source_code and dest_code.
                 dt.add(dataAdapter.get_stationnameById(data.get(i).get(0)));
             }
+            dataAdapter.close();
 
         }
         public int getCount() {

@@ -46,6 +46,7 @@ public class Train_Adapter extends BaseAdapter {
         // This replaces the list object that was cleared on the line above, so the removeAll there
         // has no lasting effect.
         search_data = dataAdapter.get_trains_by_search(text);
+        dataAdapter.close();
         // data is the list passed in by the caller, so clearing and refilling it also changes that
         // caller's list.
         data.removeAll(data);

@@ -110,6 +110,7 @@ public class TrainRoute extends AppCompatActivity
         // Route rows are looked up by train_id, so the id extra has to match the key DataAdapter
         // uses. Source and dest codes go to the adapter alongside the rows.
         TrainRoute_Adapter ur = new TrainRoute_Adapter(TrainRoute.this, dataAdapter.get_trainstationidAndTime(train_id), source_code, dest_code);
+        dataAdapter.close();
         lv.setAdapter(ur);
         ur.notifyDataSetChanged();
     }

@@ -48,6 +48,7 @@ public class TrainsAtStation extends AppCompatActivity
         // Each entry is expected in the form "CODE - Name". The click handler below splits an
         // entry on its first hyphen.
         ArrayList<String> stations = dataAdapter.get_stations();
+        dataAdapter.close();
 
         search_station = findViewById(R.id.search_station);
         search_station.setOnTouchListener(new View.OnTouchListener() {
@@ -59,7 +60,7 @@ public class TrainsAtStation extends AppCompatActivity
                     // Touches that land in the width of the right-hand compound drawable clear the
                     // search text. The layout must set a right drawable, or index 2 is null and
                     // this line throws.
-                    if(event.getX() < (search_station.getRight() - search_station.getCompoundDrawables()[2].getBounds().width()))
+                    if(event.getX() < (search_station.getWidth() - search_station.getCompoundDrawables()[2].getBounds().width()))
                     {
                     } else
                     {
@@ -92,6 +93,7 @@ public class TrainsAtStation extends AppCompatActivity
                 String trim_name = name.substring(name.indexOf("-") + 1, name.length()).trim();
                 String trim_code = name.substring(0, name.indexOf("-")).trim();
                 String station_id = dataAdapter.get_StationId(trim_code);
+                dataAdapter.close();
 
                 Intent i = new Intent(TrainsAtStation.this, TrainsListAtStation.class);
                 i.putExtra("station_id", station_id);

@@ -51,7 +51,7 @@ public class TrainsBetweenStations extends AppCompatActivity
                 {
                     // Tapping the right drawable area clears the field. A right compound drawable
                     // must be set in the layout.
-                    if(event.getX() < (source_station.getRight() - source_station.getCompoundDrawables()[2].getBounds().width()))
+                    if(event.getX() < (source_station.getWidth() - source_station.getCompoundDrawables()[2].getBounds().width()))
                     {
                     } else
                     {
@@ -68,7 +68,7 @@ public class TrainsBetweenStations extends AppCompatActivity
                 boolean isHandled = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if(event.getX() < (dest_station.getRight() - dest_station.getCompoundDrawables()[2].getBounds().width()))
+                    if(event.getX() < (dest_station.getWidth() - dest_station.getCompoundDrawables()[2].getBounds().width()))
                     {
                     } else
                     {
@@ -89,6 +89,7 @@ public class TrainsBetweenStations extends AppCompatActivity
         // Both fields share one adapter, so they always suggest the same station list in the same
         // "CODE - Name" form.
         ArrayAdapter<String> adp1 = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,dataAdapter.get_stations());
+        dataAdapter.close();
         // A threshold of 1 shows suggestions after the first character typed.
         source_station.setThreshold(1);
         source_station.setAdapter(adp1);
@@ -137,6 +138,7 @@ public class TrainsBetweenStations extends AppCompatActivity
                     // ids. The full display texts are passed on only for the header.
                     String source_id = dataAdapter2.get_StationId(source_code);
                     String dest_id = dataAdapter2.get_StationId(dest_code);
+                    dataAdapter2.close();
                         Intent i = new Intent(TrainsBetweenStations.this, TrainsList.class);
                         i.putExtra("source_name", source_station.getText().toString().trim());
                         i.putExtra("dest_name", dest_station.getText().toString().trim());

@@ -58,6 +58,7 @@ public class TrainsList extends AppCompatActivity
         {
             data.add(dataAdapter.get_trainDetails(trainidlist.get(i)));
         }
+        dataAdapter.close();
 
         // When nothing matches, a Toast is shown but the screen still opens with an empty list.
         if (data.size() == 0)

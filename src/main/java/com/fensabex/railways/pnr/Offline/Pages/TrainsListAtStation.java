@@ -65,6 +65,7 @@ public class TrainsListAtStation extends AppCompatActivity {
         {
             trainData.add(mDbHelper.get_trainDetails(trainID.get(i).get(0)));
         }
+        mDbHelper.close();
 
         search_train = (EditText) findViewById(R.id.search_train);
 
@@ -79,7 +80,7 @@ public class TrainsListAtStation extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Touches left of the drawable's width, measured back from the view's right
                     // edge, fall through and return false so the EditText handles them normally.
-                    if(event.getX() < search_train.getRight() - search_train.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                    if(event.getX() < search_train.getWidth() - search_train.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
 
                     } else {
                         search_train.getText().clear();

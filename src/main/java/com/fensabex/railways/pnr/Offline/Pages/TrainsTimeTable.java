@@ -47,6 +47,7 @@ public class TrainsTimeTable extends AppCompatActivity {
         mDbHelper.open();
 
         ArrayList<String> data = mDbHelper.get_trains_list();
+        mDbHelper.close();
 
         search_train = (EditText) findViewById(R.id.search_train);
 
@@ -59,7 +60,7 @@ public class TrainsTimeTable extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() < search_train.getRight() - search_train.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                    if(event.getX() < search_train.getWidth() - search_train.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
 
                     } else {
                         search_train.getText().clear();
@@ -98,6 +99,7 @@ public class TrainsTimeTable extends AppCompatActivity {
                     // Same ten-value layout as get_trainDetails. If no train matches, the list is
                     // empty, get(0) throws and the catch swallows it, so nothing opens.
                     ArrayList<String> train_data = mDbHelper.get_train_details(train_no);
+                    mDbHelper.close();
 
                     Intent in = new Intent(TrainsTimeTable.this, TrainRoute.class);
 

@@ -85,6 +85,7 @@ public class DataAdapter {
                 data.add(mCur.getString(mCur.getColumnIndex("train_station_code")) + " - " + mCur.getString(mCur.getColumnIndex("train_station_name")));
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }
         catch (SQLException mSQLException)
@@ -118,6 +119,7 @@ public class DataAdapter {
                 data.add(in);
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }
         catch (SQLException mSQLException)
@@ -147,6 +149,7 @@ public class DataAdapter {
                 data.add(in);
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (SQLException mSQLException)
         {
@@ -182,6 +185,7 @@ public class DataAdapter {
                 data.add(mCur.getString(mCur.getColumnIndex("saturday")));
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (SQLException mSQLException)
         {
@@ -211,6 +215,7 @@ public class DataAdapter {
                 data.add(in);
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (SQLException mSQLException)
         {
@@ -236,6 +241,7 @@ public class DataAdapter {
                 data.add(mCur.getString(mCur.getColumnIndex("train_station_name")));
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }
         catch (SQLException mSQLException)
@@ -262,6 +268,7 @@ public class DataAdapter {
                 data.add(mCur.getString(mCur.getColumnIndex("train_no")) + " - " + mCur.getString(mCur.getColumnIndex("train_name")));
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }
         catch (SQLException mSQLException)
@@ -299,6 +306,7 @@ public class DataAdapter {
                 data.add(mCur.getString(mCur.getColumnIndex("saturday")));
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }
         catch (SQLException mSQLException)
@@ -336,6 +344,7 @@ public class DataAdapter {
                 data.add(in);
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (SQLException mSQLException)
         {
@@ -364,6 +373,7 @@ public class DataAdapter {
                 data = mCur.getString(mCur.getColumnIndex("row_id"));
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (SQLException mSQLException)
         {
@@ -380,9 +390,9 @@ public class DataAdapter {
         try
         {
             // Only route rows at either station are kept, grouped per train. COUNT(*) > 1 keeps
-            // trains that have at least two such rows, and src_id is tested on the grouped row
-            // (SQLite takes the group's first row; stops are stored in route order).
-            String sql = "select `train_id` from route_data where train_station_id = ? OR train_station_id = ? GROUP BY train_id HAVING COUNT(*) > 1 AND train_station_id = ?";
+            // trains that have at least two such rows, and the first of them (stops are stored in
+            // route order) has to be src_id, so the train runs from src_id to dest_id.
+            String sql = "select `train_id` from route_data where train_station_id = ? OR train_station_id = ? GROUP BY train_id HAVING COUNT(*) > 1 AND MIN(rowid) = MIN(CASE WHEN train_station_id = ? THEN rowid END)";
             // src_id is bound twice: once for the WHERE clause and once for the HAVING clause.
             mCur = mDb.rawQuery(sql, new String[]{src_id, dest_id, src_id});
             mCur.moveToFirst();
@@ -390,6 +400,7 @@ public class DataAdapter {
                 data.add(mCur.getString(mCur.getColumnIndex("train_id")));
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (SQLException mSQLException)
         {

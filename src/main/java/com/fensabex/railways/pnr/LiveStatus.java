@@ -44,7 +44,7 @@ public class LiveStatus extends BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() < trainname.getRight() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                    if (event.getX() < trainname.getWidth() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
                         return false;
                     }
                     trainname.getText().clear();

@@ -90,9 +90,9 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                         intent.putExtra("stationLat", String.valueOf(stationLatitude));
                         intent.putExtra("stationLong", String.valueOf(stationLongitude));
 
-                        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its
-                        // extras are replaced by the newest alarm's station, radius and uuid.
-                        pendingIntent = PendingIntent.getService(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // A request code per alarm gives each fence its own PendingIntent, so a
+                        // later alarm does not replace this one's station, radius and uuid.
+                        pendingIntent = PendingIntent.getService(getActivity(), uuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         PendingResult<Status> statusPendingResult = LocationServices.GeofencingApi.addGeofences(mGoogleApiClient, getGeofencingRequest(), pendingIntent);
                         statusPendingResult.setResultCallback(new ResultCallback<Status>() {

@@ -18,8 +18,7 @@ import tools.techno.livetrainstatus.R;
 /**
  * Receives the geofence events of the station alarms set in AlarmSet_Tab1. On entering a fence it
  * raises the "within N km of station" alert. The alarm is found by the fence's request id, which
- * is the uuid key of AlarmDB: every alarm shares one PendingIntent, so the intent extras only
- * describe the newest alarm.
+ * is the uuid key of AlarmDB; the intent extras describe the alarm whose PendingIntent it is.
  */
 public class GeofenceTransitionsIntentService extends IntentService {
 
@@ -58,7 +57,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
             }
 
             // The row is saved only after the fence is registered, so an initial ENTER can arrive
-            // first; the extras then describe this same (newest) alarm.
+            // first; the extras then describe this same alarm.
             if (station == null && requestId.equals(intent.getStringExtra("uuid"))) {
                 station = intent.getStringExtra("station");
                 kms = intent.getStringExtra("kms");

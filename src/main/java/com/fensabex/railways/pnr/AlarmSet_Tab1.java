@@ -334,8 +334,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
     double currentLongitude = 0.0;
 
     /**
-     * Never cleared, so each later request also carries every fence added earlier in this
-     * fragment.
+     * Holds only the fence of the alarm being set: createGeofences clears it, so a request never
+     * carries an earlier fence that failed or was removed.
      */
     private List<Geofence> mGeofenceList = new ArrayList<Geofence>();
 
@@ -353,6 +353,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
         // three.
         uuid = UUID.randomUUID().toString();
 
+        mGeofenceList.clear();
         mGeofenceList.add(new Geofence.Builder()
 
                 .setRequestId(uuid)

@@ -125,6 +125,10 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                                 } else {
                                     System.out.println("Registering Geofence failed: " + status.getStatusMessage() + " : " + status.getStatusCode());
                                 }
+                                // This press's client is done: stop its location updates and
+                                // disconnect it.
+                                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, AlarmSet_Tab1.this);
+                                mGoogleApiClient.disconnect();
                             }
                         });
                     } catch (SecurityException securityException) {

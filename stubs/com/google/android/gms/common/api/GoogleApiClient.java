@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services (not
  * served here). Written from the calls in this tree (Builder with addApi, addConnectionCallbacks,
- * addOnConnectionFailedListener, build; connect). The location stand-in is on this machine, so
- * connect always succeeds and reports onConnected on the main looper.
+ * addOnConnectionFailedListener, build; connect, disconnect). The location stand-in is on this
+ * machine, so connect always succeeds and reports onConnected on the main looper; disconnect has
+ * nothing to release.
  */
 package com.google.android.gms.common.api;
 
@@ -44,6 +45,9 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
     }
 
     public static final class Builder {

@@ -9,8 +9,7 @@ import tools.techno.livetrainstatus.R;
 
 /**
  * Station alarm: a toolbar and two tabs, setting an alarm (AlarmSet_Tab1) and the saved alarms
- * (AlarmHistory_Tab2). The set tab stays at position 0: the history tab reloads its list when the
- * pager makes it visible, which needs its view to exist already.
+ * (AlarmHistory_Tab2). The history tab reloads its list when the pager makes it visible.
  */
 public class AlarmActivity extends BaseActivity {
 

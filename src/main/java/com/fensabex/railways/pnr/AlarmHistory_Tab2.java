@@ -28,15 +28,16 @@ public class AlarmHistory_Tab2 extends Fragment
     }
 
     /**
-     * setUserVisibleHint can be called before onCreateView, and customAdapter is still null then.
-     * Reloading here refreshes the list each time the tab becomes visible.
+     * setUserVisibleHint can be called before onCreateView, and customAdapter is still null then;
+     * onCreateView loads the list itself. Reloading here refreshes the list each time the tab
+     * becomes visible.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser)
     {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser)
+        if (isVisibleToUser && customAdapter != null)
         {
             customAdapter.dataChanged(new Alarm_SQLite(getActivity()).getAllAlarmData());
             System.out.println("--:Fragment Visible:--");

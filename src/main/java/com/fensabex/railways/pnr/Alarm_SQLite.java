@@ -85,6 +85,8 @@ public class Alarm_SQLite extends SQLiteOpenHelper {
 			res.moveToNext();
 
 		}
+		res.close();
+		db.close();
 		
 		return data;
 	}

@@ -77,8 +77,9 @@ public class AlarmHistroyCustomAdapter extends BaseAdapter {
                                     System.out.println("ADAPTER-- Removing geofence failed: " + status.getStatusMessage());
                                 }
                                 // Reset after every result, success or not, so a stale id is not
-                                // reused by a later connection.
+                                // reused by a later connection; this delete's client is done.
                                 uuid = "";
+                                googleApiClient.disconnect();
                             }
                         });
                     }

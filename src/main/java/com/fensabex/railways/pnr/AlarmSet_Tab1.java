@@ -91,8 +91,9 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                         intent.putExtra("stationLong", String.valueOf(stationLongitude));
 
                         // A request code per alarm gives each fence its own PendingIntent, so a
-                        // later alarm does not replace this one's station, radius and uuid.
-                        pendingIntent = PendingIntent.getService(getActivity(), uuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // later alarm does not replace this one's station, radius and uuid. It is
+                        // mutable: Play services adds the geofence event to it.
+                        pendingIntent = PendingIntent.getService(getActivity(), uuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                         PendingResult<Status> statusPendingResult = LocationServices.GeofencingApi.addGeofences(mGoogleApiClient, getGeofencingRequest(), pendingIntent);
                         statusPendingResult.setResultCallback(new ResultCallback<Status>() {

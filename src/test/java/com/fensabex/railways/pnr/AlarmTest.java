@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingApi;
 
@@ -63,6 +65,8 @@ public class AlarmTest {
         AlarmActivity alarm = open();
         setAlarm(alarm, "Kanpur Central - CNB", 10);
         assertTrue(Screens.text(alarm).contains("Alert before 5 kms"));
+        // With no last known fix the screen asked for location updates; none stay requested.
+        assertTrue(FusedLocationProviderApi.getListeners().isEmpty());
 
         // The history tab lists it with the station's coordinates from Trains_Data33.db.
         String row = Screens.lines(history(alarm));
@@ -80,10 +84,13 @@ public class AlarmTest {
         assertEquals(80.3519, fence.getLongitude(), 1e-9);
         assertEquals(10000f, fence.getRadius(), 0f);
 
-        // The device enters it: Play services sends the fence's intent, which starts the service.
+        // A later alarm leaves it alone. The device enters it: Play services sends the fence's
+        // intent, which starts the service with this alarm's extras.
+        setAlarm(alarm, "Lucknow - LKO", 3);
         GeofencingApi.reportTransition(alarm, uuid, Geofence.GEOFENCE_TRANSITION_ENTER);
-        Robolectric.buildService(GeofenceTransitionsIntentService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(uuid + "|Kanpur Central - CNB|10", sent.getStringExtra("uuid") + "|" + sent.getStringExtra("station") + "|" + sent.getStringExtra("kms"));
+        Robolectric.buildService(GeofenceTransitionsIntentService.class, sent).create().startCommand(0, 1);
         final NotificationManager notifications = (NotificationManager) alarm.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -116,6 +123,11 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screens.lines(list).contains("0.|No alarm set"));
         assertEquals(0, stored().size());
+
+        // The next alarm set on the screen brings back neither deleted fence.
+        setAlarm(alarm, "Kanpur Central - CNB", 10);
+        assertNull(GeofencingApi.getPendingIntent(kanpur));
+        assertNull(GeofencingApi.getPendingIntent(lucknow));
     }
 
     @Test

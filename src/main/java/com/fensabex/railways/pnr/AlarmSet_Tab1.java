@@ -90,9 +90,10 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                         intent.putExtra("stationLat", String.valueOf(stationLatitude));
                         intent.putExtra("stationLong", String.valueOf(stationLongitude));
 
-                        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its
-                        // extras are replaced by the newest alarm's station, radius and uuid.
-                        pendingIntent = PendingIntent.getService(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // A request code per alarm gives each fence its own PendingIntent, so a
+                        // later alarm does not replace this one's station, radius and uuid. It is
+                        // mutable: Play services adds the geofence event to it.
+                        pendingIntent = PendingIntent.getService(getActivity(), uuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                         PendingResult<Status> statusPendingResult = LocationServices.GeofencingApi.addGeofences(mGoogleApiClient, getGeofencingRequest(), pendingIntent);
                         statusPendingResult.setResultCallback(new ResultCallback<Status>() {
@@ -125,6 +126,10 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                                 } else {
                                     System.out.println("Registering Geofence failed: " + status.getStatusMessage() + " : " + status.getStatusCode());
                                 }
+                                // This press's client is done: stop its location updates and
+                                // disconnect it.
+                                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, AlarmSet_Tab1.this);
+                                mGoogleApiClient.disconnect();
                             }
                         });
                     } catch (SecurityException securityException) {
@@ -334,8 +339,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
     double currentLongitude = 0.0;
 
     /**
-     * Never cleared, so each later request also carries every fence added earlier in this
-     * fragment.
+     * Holds only the fence of the alarm being set: createGeofences clears it, so a request never
+     * carries an earlier fence that failed or was removed.
      */
     private List<Geofence> mGeofenceList = new ArrayList<Geofence>();
 
@@ -353,6 +358,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
         // three.
         uuid = UUID.randomUUID().toString();
 
+        mGeofenceList.clear();
         mGeofenceList.add(new Geofence.Builder()
 
                 .setRequestId(uuid)

@@ -185,7 +185,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // Index 2 of getCompoundDrawables is the right-hand drawable; the layout
                         // must set one or this throws on any touch.
-                        if (event.getRawX() >= (station_name.getRight() - station_name.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (station_name.getWidth() - station_name.getCompoundDrawables()[2].getBounds().width())) {
                             station_name.getText().clear();
                             z = true;
                         }

@@ -326,12 +326,16 @@ public class FindTrainresult extends BaseActivity {
 							jsonObj = new JSONObject(jsonStr);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							data_flag = true;
+							return null;
 						}
 						JSONArray raliway = null;
 						try {
 							raliway = jsonObj.getJSONArray("trainData");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							data_flag = true;
+							return null;
 						}
 						// Each trainData entry is turned into one candidate row. It is kept or
 						// dropped by the class and day filters at the end of this loop.

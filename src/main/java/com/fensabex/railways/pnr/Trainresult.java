@@ -273,15 +273,18 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         jsonObj = new JSONObject(jsonStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        data_flag = true;
+                        return null;
                     }
                     JSONArray raliway = null;
                     try {
-                        // If the body was not valid JSON, jsonObj is still null here and this line
-                        // throws a NullPointerException, not a JSONException. That exception is
-                        // not caught, so the task fails outright.
+                        // A body that is not JSON, or has no trainData array, reports the server
+                        // error.
                         raliway = jsonObj.getJSONArray("trainData");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        data_flag = true;
+                        return null;
                     }
 
                     JSONObject c;

@@ -12,9 +12,22 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.HttpURLConnection;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +47,43 @@ public class SearchTrainsTest {
     @Before
     public void server() {
         standin.StandIn.start();
+    }
+
+    @After
+    public void wholeAnswers() {
+        ResponseCache.setDefault(null);
+    }
+
+    /** The network as a poor connection gives it: the next answer to this path cut short, the later ones whole. */
+    static void cutNextAnswer(final String path) {
+        ResponseCache.setDefault(new ResponseCache() {
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) throws IOException {
+                if (!uri.toString().contains(path)) {
+                    return null;
+                }
+                ResponseCache.setDefault(null);
+                final HttpURLConnection whole = (HttpURLConnection) uri.toURL().openConnection();
+                final ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                InputStream in = whole.getInputStream();
+                for (int b = in.read(); b >= 0; b = in.read()) {
+                    answer.write(b);
+                }
+                in.close();
+                return new CacheResponse() {
+                    public Map<String, List<String>> getHeaders() {
+                        return whole.getHeaderFields();
+                    }
+
+                    public InputStream getBody() {
+                        return new ByteArrayInputStream(answer.toByteArray(), 0, answer.size() / 2);
+                    }
+                };
+            }
+
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
     }
 
     /** FindTrain from its dashboard tile, the stations typed in, the day picked if given, Search clicked. */
@@ -164,6 +214,23 @@ public class SearchTrainsTest {
         assertTrue(seats[0], seats[0].startsWith("12302 " + SeatAvailabilityTest.format("dd-MM-yyyy", next)
                 + " New Delhi (NDLS) Kanpur Central (CNB) THIRD AC GENERAL"));
         assertEquals(7, seats.length);
+    }
+
+    @Test
+    public void anAnswerCutShortGivesTheServerErrorAndRetryListsTheTrains() throws Exception {
+        cutNextAnswer("/findtrains?");
+        Trainresult result = Screens.next(search(NDLS, CNB, null), Trainresult.class);
+        ExceptionTrainsTest.retry(result.getString(R.string.server_error), result.getString(R.string.msg_server_error));
+        assertEquals("Lucknow Swarna Shatabdi - 12003\nHowrah Rajdhani - 12302\n", names((ListView) result.findViewById(R.id.list)));
+
+        // Seat availability without a train lists them through FindTrainresult, which finds none in a broken answer.
+        cutNextAnswer("/findtrains?");
+        Screens.next(SeatAvailabilityTest.form("", NDLS, CNB, "AC CHAIR CAR", null), FindTrainresult.class);
+        Screens.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.dialogText().contains("No train found.");
+            }
+        });
     }
 
     @Test

@@ -339,18 +339,22 @@ public class FindTrainResultListData extends BaseAdapter {
                 && row.get(position).get(KEY_PANTRY).equals("")) {
             fare_ll.setVisibility(View.GONE);
             dts_ll.setVisibility(View.GONE);
+        } else {
+            fare_ll.setVisibility(View.VISIBLE);
+            dts_ll.setVisibility(View.VISIBLE);
         }
 
-        // Fare order by index is 1A, 2A, 3A, CC, FC, SL, 2S, 3E. A fare list shorter than 8
-        // entries throws here, even when the sections were hidden above.
-        String str_fare_2A = fares.get(position).get(1);
-        String str_fare_3a = fares.get(position).get(2);
-        String str_fare_3e = fares.get(position).get(7);
-        String str_fare_cc = fares.get(position).get(3);
-        String str_fare_fc = fares.get(position).get(4);
-        String str_fare_sl = fares.get(position).get(5);
-        String str_fare_2s = fares.get(position).get(6);
-        fare_1A.setText(fares.get(position).get(0));
+        // Fare order by index is 1A, 2A, 3A, CC, FC, SL, 2S, 3E. Missing entries show blank.
+        ArrayList<String> fare = new ArrayList<String>(fares.get(position));
+        while (fare.size() < 8) fare.add("");
+        String str_fare_2A = fare.get(1);
+        String str_fare_3a = fare.get(2);
+        String str_fare_3e = fare.get(7);
+        String str_fare_cc = fare.get(3);
+        String str_fare_fc = fare.get(4);
+        String str_fare_sl = fare.get(5);
+        String str_fare_2s = fare.get(6);
+        fare_1A.setText(fare.get(0));
         fare_2A.setText(str_fare_2A);
         fare_3a.setText(str_fare_3a);
         fare_3e.setText(str_fare_3e);

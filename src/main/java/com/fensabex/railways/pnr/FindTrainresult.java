@@ -423,7 +423,7 @@ public class FindTrainresult extends BaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							String distance = null;
+							String distance = "";
 							try {
 								distance = c.getString("distance");
 							} catch (JSONException e) {
@@ -434,7 +434,7 @@ public class FindTrainresult extends BaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							String avgspeed = null;
+							String avgspeed = "";
 							try {
 								avgspeed = c.getString("avgSpeed");
 							} catch (JSONException e) {
@@ -458,8 +458,8 @@ public class FindTrainresult extends BaseActivity {
 								e.printStackTrace();
 							}
 							// Copies the fare strings in server order. The adapter receives them
-							// at the same index as this row.
-							for (int j = 0; j < ja_fares.length(); j++) {
+							// at the same index as this row; a train without fares gets none.
+							for (int j = 0; ja_fares != null && j < ja_fares.length(); j++) {
 								try {
 									fares_data.add(ja_fares.getString(j));
 								} catch (JSONException e) {

@@ -460,8 +460,9 @@ public class TrainResultListData extends BaseAdapter {
             fare_ll.setVisibility(View.GONE);
             dts_ll.setVisibility(View.GONE);
         }
-        // Fares are read by fixed index: 0 1A, 1 2A, 2 3A, 3 CC, 4 FC, 5 SL, 6 2S, 7 3E. Fewer
-        // than eight comma-separated values throws IndexOutOfBoundsException.
+        // Fares are read by fixed index: 0 1A, 1 2A, 2 3A, 3 CC, 4 FC, 5 SL, 6 2S, 7 3E. Missing
+        // values show blank.
+        while (holder.fares.size() < 8) holder.fares.add("");
         String str_fare_2A = holder.fares.get(1);
         String str_fare_3a = holder.fares.get(2);
         String str_fare_3e = holder.fares.get(7);

@@ -368,7 +368,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String distance = null;
+                        String distance = "";
                         try {
                             distance = c.getString("distance");
                         } catch (JSONException e) {
@@ -382,7 +382,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             e.printStackTrace();
                         }
 
-                        String speed = null;
+                        String speed = "";
                         try {
                             speed = c.getString("avgSpeed");
                         } catch (JSONException e) {
@@ -408,9 +408,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             e.printStackTrace();
                         }
 
-                        // A train without a "fares" array leaves ja_fares null, and this loop
-                        // throws outside any catch.
-                        for (int f = 0; f < ja_fares.length(); f++) {
+                        // A train without a "fares" array is listed with no fares.
+                        for (int f = 0; ja_fares != null && f < ja_fares.length(); f++) {
                             try {
                                 fares_data.add(ja_fares.getString(f));
                             } catch (JSONException e) {

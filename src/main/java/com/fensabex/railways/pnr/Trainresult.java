@@ -790,9 +790,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.sort_as:
-                // Sorting compares the raw strings. "100" comes before "99", and times sort
-                // correctly only when they are zero-padded. bindingData is null until a load
-                // succeeds, and a sort chosen before that throws.
+                // Speed, distance and travel time sort as numbers, the "HH:MM" times as strings.
+                // bindingData is null until a load succeeds, and a sort chosen before that throws.
                 Collections.sort(rowdata, new MapComparator(KEY_SPEED));
                 bindingData.filter(rowdata);
                 return true;
@@ -829,9 +828,12 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         public int compare(HashMap<String, String> first,
                            HashMap<String, String> second) {
-            // A row whose value for the key is null makes this comparison throw. Speed, distance
-            // and time can be stored as null when the field is missing from the response.
-            return first.get(key).compareTo(second.get(key));
+            // Speed, distance and time ("H.MM") compare as numbers; a value missing from the
+            // response is stored as "" and sorts first.
+            String a = first.get(key), b = second.get(key);
+            if (key.equals(KEY_DEP) || key.equals(KEY_ARR) || a.isEmpty() || b.isEmpty())
+                return a.compareTo(b);
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
         }
     }
 

@@ -180,6 +180,12 @@ public class SearchTrainsTest {
         result.findViewById(R.id.filter_ll).performClick();
         pick("Departure Time");
         assertEquals("Lucknow Swarna Shatabdi - 12003\nHowrah Rajdhani - 12302\n", names(list));
+        // Mumbai Central to Surat: 12009 at 105 km/h, 12951 at 97, sorted as numbers.
+        Trainresult surat = Screens.next(search("Mumbai Central - BCT", "Surat - ST", null), Trainresult.class);
+        surat.findViewById(R.id.filter_ll).performClick();
+        pick("Average Speed");
+        assertEquals("Mumbai Rajdhani - 12951\nMumbai Central Ahmedabad Shatabdi - 12009\n",
+                names((ListView) surat.findViewById(R.id.list)));
 
         ((TextInputEditText) result.findViewById(R.id.search_et)).setText("Rajdhani");
         assertEquals("Howrah Rajdhani - 12302\n", names(list));

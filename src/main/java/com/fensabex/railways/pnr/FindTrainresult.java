@@ -963,7 +963,7 @@ public class FindTrainresult extends BaseActivity {
 							Iterator<?> trIter = table.select("tr").iterator();
 							int trcount = 0;
 							Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")),
-									Integer.parseInt(prefs.getString("month", "")),
+									Integer.parseInt(prefs.getString("month", "")) - 1,
 									Integer.parseInt(prefs.getString("day", "")));
 							String weekDay = new SimpleDateFormat("E", Locale.US).format(new Date());
 							int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1184,6 +1184,7 @@ public class FindTrainresult extends BaseActivity {
 													d = 1;
 													m++;
 												}
+												break;
 
 											} else {
 
@@ -1205,7 +1206,8 @@ public class FindTrainresult extends BaseActivity {
 								System.out.println("Date::::::::::::::::" + d);
 								System.out.println("Month::::::::::::::::" + m);
 								map.put(KEY_DATE, String.valueOf(d));
-								map.put(KEY_MONTH, String.valueOf(m));
+								map.put(KEY_MONTH, String.valueOf((m - 1) % 12 + 1));
+								map.put("year", String.valueOf(Integer.parseInt(prefs.getString("year", "")) + (m - 1) / 12));
 								// Scraped rows have no speed, distance, time or pantry. Empty
 								// strings keep the keys present for the adapter.
 								map.put(KEY_SPEED, "");
@@ -1396,6 +1398,7 @@ public class FindTrainresult extends BaseActivity {
 								// them forward.
 								map.put(KEY_DATE, String.valueOf(day));
 								map.put(KEY_MONTH, String.valueOf(month));
+								map.put("year", prefs.getString("year", ""));
 								map.put(KEY_SPEED, "");
 								map.put(KEY_DISTANCE, "");
 								map.put(KEY_TIME, "");

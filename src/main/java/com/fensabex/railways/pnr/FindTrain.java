@@ -90,7 +90,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
 
     /**
      * Creates a fresh interstitial in the shared BaseActivity field and shows it the moment it
-     * loads. The listener reads the static field rather than its Ad argument, so a later call that
+     * loads, unless this screen has left the foreground by then. The listener reads the static field rather than its Ad argument, so a later call that
      * replaces the field decides which ad gets shown.
      */
     private void showFbFullAd() {
@@ -110,8 +110,8 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Show the interstitial as soon as it has loaded
-                if (BaseActivity.interstitialAd != null && BaseActivity.interstitialAd.isAdLoaded()) {
+                // Show the interstitial as soon as it has loaded, if this screen is still in front
+                if (ad10 && BaseActivity.interstitialAd != null && BaseActivity.interstitialAd.isAdLoaded()) {
                     BaseActivity.interstitialAd.show();
                 }
             }
@@ -163,10 +163,8 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
 
                 // Clear the field when the touch lands on the right-hand drawable
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // Compares the view-relative getX with getRight, which is measured in the
-                    // parent's coordinates. The dst listener uses getRawX, which is measured in
-                    // screen coordinates, so the two fields can react to different touch areas.
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    // Both the touch and the width are measured in the field's own coordinates.
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         src.getText().clear();
                         return true;
                     }
@@ -184,7 +182,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
 
                 // Clear the field when the touch lands on the right-hand drawable
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (dst.getRight() - dst.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (dst.getWidth() - dst.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         dst.getText().clear();
                         return true;
                     }

@@ -326,12 +326,16 @@ public class FindTrainresult extends BaseActivity {
 							jsonObj = new JSONObject(jsonStr);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							data_flag = true;
+							return null;
 						}
 						JSONArray raliway = null;
 						try {
 							raliway = jsonObj.getJSONArray("trainData");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							data_flag = true;
+							return null;
 						}
 						// Each trainData entry is turned into one candidate row. It is kept or
 						// dropped by the class and day filters at the end of this loop.
@@ -419,7 +423,7 @@ public class FindTrainresult extends BaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							String distance = null;
+							String distance = "";
 							try {
 								distance = c.getString("distance");
 							} catch (JSONException e) {
@@ -430,7 +434,7 @@ public class FindTrainresult extends BaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							String avgspeed = null;
+							String avgspeed = "";
 							try {
 								avgspeed = c.getString("avgSpeed");
 							} catch (JSONException e) {
@@ -454,8 +458,8 @@ public class FindTrainresult extends BaseActivity {
 								e.printStackTrace();
 							}
 							// Copies the fare strings in server order. The adapter receives them
-							// at the same index as this row.
-							for (int j = 0; j < ja_fares.length(); j++) {
+							// at the same index as this row; a train without fares gets none.
+							for (int j = 0; ja_fares != null && j < ja_fares.length(); j++) {
 								try {
 									fares_data.add(ja_fares.getString(j));
 								} catch (JSONException e) {
@@ -959,7 +963,7 @@ public class FindTrainresult extends BaseActivity {
 							Iterator<?> trIter = table.select("tr").iterator();
 							int trcount = 0;
 							Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")),
-									Integer.parseInt(prefs.getString("month", "")),
+									Integer.parseInt(prefs.getString("month", "")) - 1,
 									Integer.parseInt(prefs.getString("day", "")));
 							String weekDay = new SimpleDateFormat("E", Locale.US).format(new Date());
 							int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1180,6 +1184,7 @@ public class FindTrainresult extends BaseActivity {
 													d = 1;
 													m++;
 												}
+												break;
 
 											} else {
 
@@ -1201,7 +1206,8 @@ public class FindTrainresult extends BaseActivity {
 								System.out.println("Date::::::::::::::::" + d);
 								System.out.println("Month::::::::::::::::" + m);
 								map.put(KEY_DATE, String.valueOf(d));
-								map.put(KEY_MONTH, String.valueOf(m));
+								map.put(KEY_MONTH, String.valueOf((m - 1) % 12 + 1));
+								map.put("year", String.valueOf(Integer.parseInt(prefs.getString("year", "")) + (m - 1) / 12));
 								// Scraped rows have no speed, distance, time or pantry. Empty
 								// strings keep the keys present for the adapter.
 								map.put(KEY_SPEED, "");
@@ -1392,6 +1398,7 @@ public class FindTrainresult extends BaseActivity {
 								// them forward.
 								map.put(KEY_DATE, String.valueOf(day));
 								map.put(KEY_MONTH, String.valueOf(month));
+								map.put("year", prefs.getString("year", ""));
 								map.put(KEY_SPEED, "");
 								map.put(KEY_DISTANCE, "");
 								map.put(KEY_TIME, "");

@@ -273,15 +273,18 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         jsonObj = new JSONObject(jsonStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        data_flag = true;
+                        return null;
                     }
                     JSONArray raliway = null;
                     try {
-                        // If the body was not valid JSON, jsonObj is still null here and this line
-                        // throws a NullPointerException, not a JSONException. That exception is
-                        // not caught, so the task fails outright.
+                        // A body that is not JSON, or has no trainData array, reports the server
+                        // error.
                         raliway = jsonObj.getJSONArray("trainData");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        data_flag = true;
+                        return null;
                     }
 
                     JSONObject c;
@@ -365,7 +368,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String distance = null;
+                        String distance = "";
                         try {
                             distance = c.getString("distance");
                         } catch (JSONException e) {
@@ -379,7 +382,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             e.printStackTrace();
                         }
 
-                        String speed = null;
+                        String speed = "";
                         try {
                             speed = c.getString("avgSpeed");
                         } catch (JSONException e) {
@@ -405,9 +408,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             e.printStackTrace();
                         }
 
-                        // A train without a "fares" array leaves ja_fares null, and this loop
-                        // throws outside any catch.
-                        for (int f = 0; f < ja_fares.length(); f++) {
+                        // A train without a "fares" array is listed with no fares.
+                        for (int f = 0; ja_fares != null && f < ja_fares.length(); f++) {
                             try {
                                 fares_data.add(ja_fares.getString(f));
                             } catch (JSONException e) {
@@ -788,9 +790,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.sort_as:
-                // Sorting compares the raw strings. "100" comes before "99", and times sort
-                // correctly only when they are zero-padded. bindingData is null until a load
-                // succeeds, and a sort chosen before that throws.
+                // Speed, distance and travel time sort as numbers, the "HH:MM" times as strings.
+                // bindingData is null until a load succeeds, and a sort chosen before that throws.
                 Collections.sort(rowdata, new MapComparator(KEY_SPEED));
                 bindingData.filter(rowdata);
                 return true;
@@ -827,9 +828,12 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         public int compare(HashMap<String, String> first,
                            HashMap<String, String> second) {
-            // A row whose value for the key is null makes this comparison throw. Speed, distance
-            // and time can be stored as null when the field is missing from the response.
-            return first.get(key).compareTo(second.get(key));
+            // Speed, distance and time ("H.MM") compare as numbers; a value missing from the
+            // response is stored as "" and sorts first.
+            String a = first.get(key), b = second.get(key);
+            if (key.equals(KEY_DEP) || key.equals(KEY_ARR) || a.isEmpty() || b.isEmpty())
+                return a.compareTo(b);
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
         }
     }
 

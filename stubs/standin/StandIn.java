@@ -394,7 +394,8 @@ public final class StandIn implements HttpHandler {
 
     /**
      * POST /mntes/q?opt=MainMenu&subOpt=excep&excpType=EC|ED|ER and ?opt=ExcpTrains&subOpt=show
-     * (partially cancelled): the exception table of the day asked (form excpDate, else today).
+     * (partially cancelled): the exception table of the day asked (form excpDate, else today; a date
+     * not in English dd-MMM-yyyy is a bad request).
      * The exceptions of data.txt are today's; another day asked has none.
      */
     private String[] exceptions(Map<String, String> p) {
@@ -403,7 +404,8 @@ public final class StandIn implements HttpHandler {
         try {
             if (p.get("excpDate") != null) day = LocalDate.parse(p.get("excpDate"), Data.DMMMY);
         } catch (Exception e) {
-            // not a dd-MMM-yyyy date in English: today
+            // not a dd-MMM-yyyy date in English: the server cannot read the day asked
+            return new String[]{"400", "text/plain", "Bad Request"};
         }
         String what = type.equals("EC") ? "Fully Cancelled Trains" : type.equals("EPC") ? "Partially Cancelled Trains"
                 : type.equals("ED") ? "Diverted Trains" : type.equals("ER") ? "Rescheduled Trains" : null;

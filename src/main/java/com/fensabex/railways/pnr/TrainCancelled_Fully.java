@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
@@ -92,7 +93,7 @@ public class TrainCancelled_Fully extends Fragment {
                 R.layout.list_without_toolbar, container, false);
         // The date is fixed once per view creation, so a fragment kept across midnight still asks
         // for the earlier day.
-        created_at= new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+        created_at= new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
         p1=root.findViewById(R.id.progressBar1);
         tit=root.findViewById(R.id.title);
         list = (ListView) root.findViewById(R.id.list);

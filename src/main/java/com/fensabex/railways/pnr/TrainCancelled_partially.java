@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
@@ -79,7 +80,7 @@ public class TrainCancelled_partially extends Fragment {
 			Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(
 				R.layout.list_without_toolbar, container, false);
-		SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy");
+		SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 		
 		Date dt = new Date();
 		// The request date is the device's current day in dd-MMM-yyyy, for example 05-Mar-2024,

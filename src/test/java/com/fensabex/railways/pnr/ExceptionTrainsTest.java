@@ -117,6 +117,22 @@ public class ExceptionTrainsTest {
     }
 
     @Test
+    public void aDeviceInHindiStillAsksForTodaysCancelledTrains() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("hi"));
+        try {
+            Activity pager = open(R.id.ll_traincancelled, Traincancelled_pager.class);
+            String today = LocalDate.now().format(DAY);
+            assertEquals(2, rows(tab(pager, 0)).length);
+            assertEquals("Fully Cancelled Trains on " + today, Screens.text(tab(pager, 0).findViewById(R.id.title)));
+            assertEquals(1, rows(tab(pager, 1)).length);
+            assertEquals("Partially Cancelled Trains on " + today, Screens.text(tab(pager, 1).findViewById(R.id.title)));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
     public void rescheduledTileListsTodaysRescheduledTrains() throws Exception {
         Activity screen = open(R.id.ll_trainrescheduled, TrainRescheduled.class);
         View page = screen.getWindow().getDecorView();

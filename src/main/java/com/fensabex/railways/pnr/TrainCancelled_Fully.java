@@ -337,12 +337,12 @@ public class TrainCancelled_Fully extends Fragment {
                     i++;
                     // Each failed request flips the stored "url1" value between the "q" and
                     // "enquiry" addresses. If "url1" was never saved, the "enquiry" address is the
-                    // default, so the first failure stores "enquiry" and the next one stores "q".
+                    // default, so the first failure stores "q" and the next one stores "enquiry".
                     if(prefs.getString("url1","http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=EC").equals("http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC"))
                     {
-                        prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC").commit();
-                    }else {
                         prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=EC").commit();
+                    }else {
+                        prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC").commit();
                     }
                 }catch (Exception j){}
 

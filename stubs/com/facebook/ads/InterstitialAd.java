@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.facebook.ads.InterstitialAd of Facebook Audience Network (an ad service no
  * registry serves here). Written from the calls in this tree (constructor, setAdListener, loadAd,
- * isAdLoaded, show). The stand-in service has no ads: loadAd loads nothing and tells the listener,
- * on the main looper, that there is no fill; the ad is never loaded, so show has nothing to show.
+ * isAdLoaded, show, destroy). The stand-in service has no ads: loadAd loads nothing and tells the
+ * listener, on the main looper, that there is no fill; the ad is never loaded, so show has nothing to
+ * show. destroy lets go of the listener.
  */
 package com.facebook.ads;
 
@@ -41,5 +42,9 @@ public class InterstitialAd implements Ad {
     }
 
     public void show() {
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }

@@ -48,6 +48,9 @@ public class PnrStatus extends BaseActivity {
     @Override
     protected void onDestroy() {
         active = false;
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -158,7 +161,7 @@ public class PnrStatus extends BaseActivity {
                     // The right drawable's width measured from the view's right edge is the tap
                     // area that clears the field. The same null-drawable rule applies as in
                     // PlatformEnquiry.
-                    if (event.getX() >= (pnr.getRight() - pnr.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (pnr.getWidth() - pnr.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         pnr.getText().clear();
                         ret = true;
                     }

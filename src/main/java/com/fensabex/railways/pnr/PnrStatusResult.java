@@ -62,6 +62,7 @@ public class PnrStatusResult extends BaseActivity {
     RelativeLayout relativeLayout;
     @Override
     protected void onDestroy() {
+        mDbHelper.close();
         super.onDestroy();
     }
 
@@ -119,7 +120,7 @@ public class PnrStatusResult extends BaseActivity {
         prefs = getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
         mDbHelper = new DataAdapter(PnrStatusResult.this);
         // The database is created first so open() has a file to work on; the helper is opened for
-        // the activity's lifetime.
+        // the activity's lifetime and closed in onDestroy.
         mDbHelper.createDatabase();
         mDbHelper.open();
         
@@ -348,9 +349,9 @@ public class PnrStatusResult extends BaseActivity {
                 chartSummary = "\n \n" + chart_text.getText().toString();
 
                 option = (LinearLayout) findViewById(R.id.option);
-                // TrainNo stays null when the request failed before it was parsed, so the action
-                // row is hidden instead of offering actions with no train.
-                if (TrainNo == null) {
+                // The action row is hidden when the answer failed (the error dialog is shown) or
+                // TrainNo was never parsed, instead of offering actions with partial data.
+                if (flag || TrainNo == null) {
                     option.setVisibility(LinearLayout.INVISIBLE);
                 } else {
                     option.setVisibility(LinearLayout.VISIBLE);

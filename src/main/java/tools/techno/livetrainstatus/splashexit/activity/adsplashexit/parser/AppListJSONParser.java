@@ -66,7 +66,7 @@ public class AppListJSONParser {
     public void SelectAllApps(final Context context, String methodName, final boolean isExit) {
         try {
             // define volly object for requests
-            RequestQueue queue = Volley.newRequestQueue(context);
+            final RequestQueue queue = Volley.newRequestQueue(context);
             // URL
             final String url = Globals.strURL + methodName + "/" + Globals.APP_ID;
             // define request Object
@@ -74,6 +74,7 @@ public class AppListJSONParser {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             try {
                                 Log.e("reponse1", "zed's" + response.toString());
                                 // Logging above already calls toString on response, so a null
@@ -117,6 +118,7 @@ public class AppListJSONParser {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     objAppListListener = (AppListListener) context;
                     objAppListListener.OnAppListReceived(null, isExit);
                     // Listener is notified before logging, so a throwing listener skips the log
@@ -124,8 +126,8 @@ public class AppListJSONParser {
                     Log.e("reponse error", "zed's" + error);
                 }
             });
-            // A new request queue is created per call; the response arrives later on the main
-            // thread, after this method returns.
+            // A new request queue is created per call and stopped when its answer arrives; the
+            // response arrives later on the main thread, after this method returns.
             queue.add(jsonObjReq);
         } catch (Exception ex) {
             ex.printStackTrace();

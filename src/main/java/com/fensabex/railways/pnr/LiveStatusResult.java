@@ -251,6 +251,7 @@ public class LiveStatusResult extends BaseActivity {
 			if (flag) {
 				doc = null;
 				table = null;
+				live_status = null;
 				String url = "http://runningstatus.in/status/" + src.trim() + "-" +date;
 
 				System.out.println("url:::::::::::::::::::::::::" + url);
@@ -423,8 +424,9 @@ public class LiveStatusResult extends BaseActivity {
 						}
 
 						// livestatus_flag makes the status popup appear only after the first
-						// successful load. Later day switches update the list silently.
-						if (livestatus_flag) {
+						// successful load that read the status text. Later day switches update the
+						// list silently.
+						if (livestatus_flag && live_status != null) {
 							AlertDialog alertDialog = new AlertDialog.Builder(
 									LiveStatusResult.this).create();
 

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
@@ -92,7 +93,7 @@ public class TrainCancelled_Fully extends Fragment {
                 R.layout.list_without_toolbar, container, false);
         // The date is fixed once per view creation, so a fragment kept across midnight still asks
         // for the earlier day.
-        created_at= new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+        created_at= new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
         p1=root.findViewById(R.id.progressBar1);
         tit=root.findViewById(R.id.title);
         list = (ListView) root.findViewById(R.id.list);
@@ -336,12 +337,12 @@ public class TrainCancelled_Fully extends Fragment {
                     i++;
                     // Each failed request flips the stored "url1" value between the "q" and
                     // "enquiry" addresses. If "url1" was never saved, the "enquiry" address is the
-                    // default, so the first failure stores "enquiry" and the next one stores "q".
+                    // default, so the first failure stores "q" and the next one stores "enquiry".
                     if(prefs.getString("url1","http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=EC").equals("http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC"))
                     {
-                        prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC").commit();
-                    }else {
                         prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=EC").commit();
+                    }else {
+                        prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC").commit();
                     }
                 }catch (Exception j){}
 

@@ -157,10 +157,11 @@ public class CurrentSeatQueryResult extends BaseActivity
 	public void route_data(View view)
 	{
 		Intent plan = new Intent(CurrentSeatQueryResult.this, RouteResult.class);
-		// This overwrites "traincode" with "name-code", e.g. "Express-12345". Later reads of
-		// "traincode" in this activity, such as the request URL and the title line, get the
-		// combined value.
-		prefs.edit().putString("traincode", prefs.getString("trainname", "").trim() + "-" + prefs.getString("traincode", "").trim()).commit();
+		// This overwrites "traincode" with "name-code", e.g. "Express-12345". The number is the
+		// text after the last '-', which is what a second visit, the request URL and the title line
+		// of this activity read.
+		String number = prefs.getString("traincode", "").trim();
+		prefs.edit().putString("traincode", prefs.getString("trainname", "").trim() + "-" + number.substring(number.lastIndexOf("-") + 1).trim()).commit();
 		startActivity(plan);
 	}
 
@@ -225,7 +226,8 @@ public class CurrentSeatQueryResult extends BaseActivity
 	{
 		String tag_json_obj = "setquery_obj_req";
 
-		String url_trainno = prefs.getString("traincode", "").trim();
+		String traincode = prefs.getString("traincode", "").trim();
+		final String url_trainno = traincode.substring(traincode.lastIndexOf("-") + 1).trim();
 		String url_trainname = prefs.getString("trainname", "").trim().replace(" ", "%20");
 		// The date is sent as day-month-year, e.g. "05-03-2024".
 		String url_date = day.trim() + "-" + month.trim() + "-" + year.trim();
@@ -268,10 +270,8 @@ public class CurrentSeatQueryResult extends BaseActivity
 					break;
 				}
 			}
-			// If no station matched, url_destination_name is still null and decode throws. The
-			// outer catch then ends the method with no request sent and the indicator still
-			// showing.
-			final String destname = java.net.URLDecoder.decode(url_destination_name, "utf-8");
+			// If no station matched, the destination code is shown in its place.
+			final String destname = url_destination_name == null ? url_destination_code : java.net.URLDecoder.decode(url_destination_name, "utf-8");
 			System.out.println("url_destination_name:::" + " " + url_destination_name);
 			String url_class = prefs.getString("classopt", "").trim();
 			final String quotaText = prefs.getString("quata", "").trim();
@@ -326,8 +326,8 @@ public class CurrentSeatQueryResult extends BaseActivity
 					{
 						try
 						{
-							// A missing key throws JSONException, which is swallowed. The fields
-							// set so far stay filled and the indicator stays visible.
+							// A missing key or a page that is no JSON throws, and the catch shows
+							// the server error dialog.
 							JSONObject jObj = new JSONObject(response);
 							tktstatus.setText(jObj.getString("ConfirmTktStatus"));
 							currstatus.setText(jObj.getString("CurrentStatus"));
@@ -335,7 +335,7 @@ public class CurrentSeatQueryResult extends BaseActivity
 
 							travelclass.setText(jObj.getString("TravelClass"));
 
-							train.setText(prefs.getString("traincode", "").trim() + " - " + prefs.getString("trainname", "").trim());
+							train.setText(url_trainno + " - " + prefs.getString("trainname", "").trim());
 							date.setText(dateText);
 							from.setText(prefs.getString("fare_source_name", "").trim());
 							to.setText(destname);
@@ -344,7 +344,30 @@ public class CurrentSeatQueryResult extends BaseActivity
 						}
 						catch (Exception e)
 						{
+							progressIndicator.setVisibility(View.GONE);
+							try
+							{
+								AlertDialog.Builder builder = new AlertDialog.Builder(CurrentSeatQueryResult.this);
+								builder.setTitle(getResources().getString(R.string.server_error)).setMessage(getResources().getString(R.string.msg_server_error)).setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+								{
+									public void onClick(DialogInterface dialog, int which)
+									{
+										finish();
+									}
 
+								}).setPositiveButton("Retry", new DialogInterface.OnClickListener()
+								{
+									@Override
+									public void onClick(DialogInterface arg0, int arg1)
+									{
+										networkconn();
+									}
+								}).create().show();
+							}
+							catch (Exception e2)
+							{
+
+							}
 						}
 
 					}
@@ -420,9 +443,9 @@ public class CurrentSeatQueryResult extends BaseActivity
 				}
 			})
 			{};
-			// This zero is passed as the initial timeout to Volley's DefaultRetryPolicy, with
+			// The initial timeout (20 s, as the seat query's) for Volley's DefaultRetryPolicy, with
 			// default retries and backoff.
-			int MY_SOCKET_TIMEOUT_MS = 0;
+			int MY_SOCKET_TIMEOUT_MS = 20 * 1000;
 
 			postRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Adding request to request queue

@@ -181,9 +181,10 @@ public class SeatQueryResult extends BaseActivity {
     }
 
     public void route_data(View v) {
-        // Overwrites "traincode" with "name-code" before the route screen opens, so later reads of
-        // traincode see the combined form.
-        prefs.edit().putString("traincode", prefs.getString("trainname", "").trim() + "-" + prefs.getString("traincode", "").trim()).commit();
+        // Overwrites "traincode" with "name-code" before the route screen opens; the number is the
+        // text after the last '-', so a second visit and this screen's query still find it.
+        String number = prefs.getString("traincode", "").trim();
+        prefs.edit().putString("traincode", prefs.getString("trainname", "").trim() + "-" + number.substring(number.lastIndexOf("-") + 1).trim()).commit();
         Intent intent = new Intent(this, RouteResult.class);
         startActivity(intent);
     }
@@ -304,7 +305,9 @@ public class SeatQueryResult extends BaseActivity {
             p1.setVisibility(View.VISIBLE);
 
             url_destination_name = null;
-            url_trainno = prefs.getString("traincode", "").trim();
+            // The route button leaves "name-code" here: the number is the text after the last '-'.
+            url_trainno = prefs.getString("traincode", "12963").trim();
+            url_trainno = url_trainno.substring(url_trainno.lastIndexOf("-") + 1).trim();
             url_train_name = prefs.getString("trainname", "").trim().replace(" ", "%20");
 
             // Pads a single-digit day to two digits: "5" becomes "05", while "15" and "05" stay as
@@ -375,8 +378,8 @@ public class SeatQueryResult extends BaseActivity {
                     // "05-03-2020". The source code is the text after the first '-' of the stored
                     // source. The destination is cut from its URL-encoded form, where spaces
                     // became '+'. So "Name - ABC" is encoded as "Name+-+ABC", and indexOf("-") + 2
-                    // skips "-+" to leave "ABC".
-                    String url = "http://api.indianrails.in/seat?trainNo=" + prefs.getString("traincode", "12963") + "&dt=" + (d.trim() + "-" + m.trim() + "-" + prefs.getString("year", "").trim()) + "&sourceStation=" + url_source_name.substring(url_source_name.indexOf("-") + 1, url_source_name.length()).trim() + "&destinationStation=" + url_destination_name.substring(url_destination_name.indexOf("-") + 2, url_destination_name.length()).trim() + "&class=" + url_class + "&quota=" + url_quota;
+                    // skips "-+" to leave "ABC". A destination code the asset lacks goes as it is.
+                    String url = "http://api.indianrails.in/seat?trainNo=" + url_trainno + "&dt=" + (d.trim() + "-" + m.trim() + "-" + prefs.getString("year", "").trim()) + "&sourceStation=" + url_source_name.substring(url_source_name.indexOf("-") + 1, url_source_name.length()).trim() + "&destinationStation=" + (url_destination_name == null ? url_destination_code : url_destination_name.substring(url_destination_name.indexOf("-") + 2, url_destination_name.length()).trim()) + "&class=" + url_class + "&quota=" + url_quota;
                     System.out.println("DATA--=: url::: Seat::" + url);
                     Log.e("DATA--=:", " url::: Seat::" + url);
 

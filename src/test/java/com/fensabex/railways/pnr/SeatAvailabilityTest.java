@@ -148,6 +148,14 @@ public class SeatAvailabilityTest {
         result.findViewById(R.id.route).performClick();
         Screens.next(result, RouteResult.class);
         assertEquals("Tamil Nadu Express-12621", result.getSharedPreferences("tools.techno.livetrainstatus", 0).getString("traincode", ""));
+        // Back from the route, another quota asks for the same train, and the route again names it once.
+        choose((Spinner) result.findViewById(R.id.spinner_quota), "TATKAL");
+        shown = seats(result);
+        assertTrue(shown[0], shown[0].startsWith("12621 " + format("dd-MM-yyyy", from)
+                + " New Delhi (NDLS) Chennai Central (MAS) SLEEPER CLASS TATKAL"));
+        result.findViewById(R.id.route).performClick();
+        Screens.next(result, RouteResult.class);
+        assertEquals("Tamil Nadu Express-12621", result.getSharedPreferences("tools.techno.livetrainstatus", 0).getString("traincode", ""));
         result.fare_data(null);
         Screens.next(result, BookTicket.class);
     }
@@ -164,6 +172,12 @@ public class SeatAvailabilityTest {
         SeatQueryResult result = Screens.next(form("Mystery Mail - 99999", "New Delhi - NDLS",
                 "Chennai Central - MAS", "SLEEPER CLASS", day(1)), SeatQueryResult.class);
         String[] shown = seats(result);
+        assertEquals("No data available", shown[1]);
+
+        // A destination typed by hand that the station list lacks is asked for by its code.
+        result = Screens.next(form("Tamil Nadu Express - 12621", "New Delhi - NDLS", "Chennai Egmore - MS",
+                "SLEEPER CLASS", day(1)), SeatQueryResult.class);
+        shown = seats(result);
         assertEquals("No data available", shown[1]);
     }
 
@@ -213,6 +227,9 @@ public class SeatAvailabilityTest {
                 + " New Delhi - NDLS Kanpur Central - CNB Route (Confirm|Probable|No Chance) (" + STATUS + ") \\d+% 3A "
                 + date + " Change Date"));
 
+        // The route and back: the next queries are still for 12302.
+        result.route_data(null);
+        Screens.next(result, RouteResult.class);
         result.chg_date(null);
         Screens.pickDate(day(1, Calendar.THURSDAY));
         Screens.waitFor(new Callable<Boolean>() {
@@ -229,5 +246,6 @@ public class SeatAvailabilityTest {
             }
         });
         assertTrue(Screens.text(result.findViewById(R.id.currstatus)).matches(STATUS));
+        assertEquals("12302 - Howrah Rajdhani", Screens.text(result.findViewById(R.id.trainname)));
     }
 }

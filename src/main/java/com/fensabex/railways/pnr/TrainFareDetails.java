@@ -226,6 +226,8 @@ public class TrainFareDetails extends BaseActivity {
                             // present.
                             if (response.has("fareDetail")) {
                                 JSONArray jsonArray = response.getJSONArray("fareDetail");
+                                // A retry starts from no rows, not after those of a failed answer.
+                                rowdata.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // getString throws if "fareType" or "fare" is missing from a
                                     // row. The outer catch then shows the generic error dialog.

@@ -37,8 +37,8 @@ public class DialogFragmentFareQuery extends DialogFragment
 	SharedPreferences prefs;
 
 	/**
-	 * The context is stored in a static field, so every instance uses whichever context was passed
-	 * last.
+	 * The context is stored in a static field shared by every instance, but the dialog's views take
+	 * its host activity.
 	 */
 	static DialogFragmentFareQuery newInstance(Context ctx, ArrayList<String> namesList, ArrayList<String> faresList)
 	{
@@ -65,13 +65,12 @@ public class DialogFragmentFareQuery extends DialogFragment
 			classNames = getArguments().getStringArrayList("cl_array");
 			fares = getArguments().getStringArrayList("fares_array");
 
-			// onCreateView needs newInstance to have set the static context first. Otherwise this
-			// throws, the catch swallows it, and the view is returned without its adapter or
-			// listeners.
-			prefs = context.getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
+			// The host activity, not the static context, which is null once the dialog is restored
+			// in a new process.
+			prefs = getActivity().getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
 			ImageView cancel_btn = (ImageView) view.findViewById(R.id.cancel_btn);
 
-			ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, classNames);
+			ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, classNames);
 			adapter_class.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			fare = (TextView) view.findViewById(R.id.fare_display);
 			spn_class = (Spinner) view.findViewById(R.id.spinnerclass);

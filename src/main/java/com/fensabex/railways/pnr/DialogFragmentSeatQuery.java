@@ -27,9 +27,8 @@ public class DialogFragmentSeatQuery extends DialogFragment {
 	String[] quata;
 	ArrayList<String>cls;
 	/**
-	 * The class list travels in the arguments bundle, but the Context is kept in a static field
-	 * shared by every instance, so the last call to this method decides which Context all dialogs
-	 * use.
+	 * The class list travels in the arguments bundle. The Context is also kept in a static field
+	 * shared by every instance, but the dialog's views take its host activity.
 	 */
 	static DialogFragmentSeatQuery newInstance(Context c,ArrayList<String>cl)
 	{
@@ -54,14 +53,16 @@ public class DialogFragmentSeatQuery extends DialogFragment {
 	        // returned with whatever listeners were attached before the failure.
 	        cls=getArguments().getStringArrayList("cl_array");
 	        
-	        prefs = context.getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
+	        // The host activity, not the static context, which is null once the dialog is restored
+	        // in a new process.
+	        prefs = getActivity().getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
 	        
 	        ImageView cancelButton = (ImageView)view.findViewById(R.id.cancel_btn);
 	        spn_class=(Spinner)view.findViewById(R.id.spinnerclass);
 			
 			// The spinner shows the class names exactly as passed in; the click handler below
 			// turns the display name back into a short code.
-			ArrayAdapter<String> adp3 = new ArrayAdapter<String>(DialogFragmentSeatQuery.context,
+			ArrayAdapter<String> adp3 = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_list_item_1, cls);
 			adp3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spn_class.setAdapter(adp3);

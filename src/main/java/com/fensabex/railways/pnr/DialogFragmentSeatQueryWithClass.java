@@ -43,7 +43,9 @@ public class DialogFragmentSeatQueryWithClass extends DialogFragment {
 	        
 	        try{
 	        
-	        prefs = context.getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
+	        // The host activity, not the static context, which is null once the dialog is restored
+	        // in a new process.
+	        prefs = getActivity().getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
 	        
 	        ImageView cancelButton = (ImageView)view.findViewById(R.id.cancel_btn);
 	        

@@ -83,8 +83,8 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(-1);
+		super.onBackPressed();
 		finish();
 	}
 		@Override
@@ -124,14 +124,15 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		// Any failure reading the train list is swallowed, leaving the train field with no
-		// suggestions.
+		// suggestions; the cursor and the database are closed either way.
+		Cursor cursor = null;
+		DataAdapter dataAdapter =new DataAdapter(this);
 		try{
 			List<String> station = new ArrayList<String>();
 			Cursor c;
-			DataAdapter dataAdapter =new DataAdapter(this);
 			dataAdapter.createDatabase();
 			dataAdapter.open();
-			c = dataAdapter.getTrainname();
+			c = cursor = dataAdapter.getTrainname();
 			// The loop reads before moving, so it relies on the cursor already sitting on a row;
 			// column 4 holds the suggestion text.
 			if(c!=null) {
@@ -140,11 +141,14 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 					System.out.println("get station:::::::::::::::"+c.getString(4));
 				}while(c.moveToNext());
 			}
-			dataAdapter.close();
 			ArrayAdapter<String> adp =new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,station);
 			train_no_name.setThreshold(1);
 			train_no_name.setAdapter(adp);
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			if(cursor!=null) cursor.close();
+			dataAdapter.close();
+		}
 		// The displayed labels get a hint row at index 0, so the selected position minus one
 		// indexes cls; exactly eight class labels are shown.
 		cls = getResources().getStringArray(R.array.class_arrayValues);

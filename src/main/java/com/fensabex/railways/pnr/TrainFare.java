@@ -139,11 +139,12 @@ public class TrainFare extends BaseActivity implements
 			}
 		});
 
+		Cursor cursor = null;
+		DataAdapter dataAdapter = new DataAdapter(this);
 		try {
-			DataAdapter dataAdapter = new DataAdapter(this);
 			dataAdapter.createDatabase();
 			dataAdapter.open();
-			Cursor c=dataAdapter.getTrainname();
+			Cursor c = cursor = dataAdapter.getTrainname();
 			if (c != null)  {
 				// This reads the row first and calls moveToNext after, so it assumes
 				// getTrainname() returns a cursor already on its first row. An empty cursor would
@@ -153,8 +154,6 @@ public class TrainFare extends BaseActivity implements
 					System.out.println("get station:::::::::::::::"+ c.getString(4));
 				} while (c.moveToNext());
 			}
-
-			dataAdapter.close();
 			
 			ArrayAdapter adp;
 			adp = new ArrayAdapter<String>(this,
@@ -166,6 +165,10 @@ public class TrainFare extends BaseActivity implements
 
 			train_no_name.setAdapter(adp);
 		} catch (Exception e) {
+		} finally {
+			// The cursor and the database are closed whether the read worked or not.
+			if (cursor != null) cursor.close();
+			dataAdapter.close();
 		}
 		
 		

@@ -190,7 +190,7 @@ public class FareQueryResult extends BaseActivity
 		
 		String url_trainno=prefs.getString("traincode", "").trim();
 		String url_train_name=prefs.getString("trainname", "").trim();
-		url_train_name=url_train_name.replace(" ", "%20");
+		url_train_name=URLEncoder.encode(url_train_name, "utf-8").replace("+", "%20");
 		String url_date = "";
 		String d="",m="";
 		// Pads day and month to two digits. For example, day "5", month "3", year "2024" give
@@ -252,8 +252,8 @@ public class FareQueryResult extends BaseActivity
 		
 		
 		
-		// Train number and name are joined by an encoded " - ". The train name only has its spaces
-		// replaced, while the station names are fully URL-encoded.
+		// Train number and name are joined by an encoded " - ". The train name is URL-encoded like
+		// the station names, its spaces as %20.
 		String url = "http://rail-api.example/api/fare?trainNo="+url_trainno+"%20-%20"+url_train_name+"&dt="+url_date+"&sourceStation="+url_source_name+"&destinationStation="+url_destination_name+"&class="+url_class+"&quota="+prefs.getString("quata", "").trim();
 		
 		

@@ -344,30 +344,9 @@ public class CurrentSeatQueryResult extends BaseActivity
 						}
 						catch (Exception e)
 						{
+							// Handled as no answer: the server error dialog below.
 							progressIndicator.setVisibility(View.GONE);
-							try
-							{
-								AlertDialog.Builder builder = new AlertDialog.Builder(CurrentSeatQueryResult.this);
-								builder.setTitle(getResources().getString(R.string.server_error)).setMessage(getResources().getString(R.string.msg_server_error)).setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener()
-								{
-									public void onClick(DialogInterface dialog, int which)
-									{
-										finish();
-									}
-
-								}).setPositiveButton("Retry", new DialogInterface.OnClickListener()
-								{
-									@Override
-									public void onClick(DialogInterface arg0, int arg1)
-									{
-										networkconn();
-									}
-								}).create().show();
-							}
-							catch (Exception e2)
-							{
-
-							}
+							onResponse(null);
 						}
 
 					}

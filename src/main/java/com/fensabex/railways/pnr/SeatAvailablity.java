@@ -125,14 +125,13 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 		});
 		// Any failure reading the train list is swallowed, leaving the train field with no
 		// suggestions; the cursor and the database are closed either way.
-		Cursor cursor = null;
+		Cursor c = null;
 		DataAdapter dataAdapter =new DataAdapter(this);
 		try{
 			List<String> station = new ArrayList<String>();
-			Cursor c;
 			dataAdapter.createDatabase();
 			dataAdapter.open();
-			c = cursor = dataAdapter.getTrainname();
+			c = dataAdapter.getTrainname();
 			// The loop reads before moving, so it relies on the cursor already sitting on a row;
 			// column 4 holds the suggestion text.
 			if(c!=null) {
@@ -146,7 +145,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			train_no_name.setAdapter(adp);
 		}catch(Exception e){
 		}finally{
-			if(cursor!=null) cursor.close();
+			if(c!=null) c.close();
 			dataAdapter.close();
 		}
 		// The displayed labels get a hint row at index 0, so the selected position minus one

@@ -70,8 +70,8 @@ public class PlatformEnquiry extends BaseActivity {
      * screen.
      */
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
@@ -156,11 +156,12 @@ public class PlatformEnquiry extends BaseActivity {
     }
 
     public void submit_train_no(View v) {
-        coach_name = src.getText().toString().trim();
-        System.out.println("Coach Name::: " + coach_name);
-        // Only text with a "-" is looked up. The train number is whatever follows the last "-", so
-        // "Rajdhani Exp - 12951" gives "12951".
-        if (!coach_name.trim().isEmpty() && coach_name.contains("-")) {
+        String entry = src.getText().toString().trim();
+        System.out.println("Coach Name::: " + entry);
+        // Only text with a "-" is looked up, and only then is it kept as coach_name. The train
+        // number is whatever follows the last "-", so "Rajdhani Exp - 12951" gives "12951".
+        if (!entry.isEmpty() && entry.contains("-")) {
+            coach_name = entry;
             coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1, coach_name.length()).trim();
             System.out.println("Coach Number::: " + coach_no.trim());
             networkconn();

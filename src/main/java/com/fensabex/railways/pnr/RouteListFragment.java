@@ -199,9 +199,9 @@ public class RouteListFragment extends Fragment {
 				System.out.println("ABC:: :: traincode:: " + traincode);
 				// The stored value is expected to be "name - number"; everything before the last
 				// hyphen becomes the display name and everything after it the train number. With
-				// the default "12963" there is no hyphen, lastIndexOf returns -1 and substring
-				// throws, so the outer catch only hides the progress bar and no request is sent.
-				nameTrain = traincode.substring(0, traincode.lastIndexOf("-"))
+				// no hyphen, as in the default "12963", the name is empty and the whole value is
+				// the number.
+				nameTrain = traincode.substring(0, Math.max(0, traincode.lastIndexOf("-")))
 						.trim();
 				System.out.println("ABC:: :: nameTrain:: " + nameTrain);
 				traincode = traincode.substring(traincode.lastIndexOf("-") + 1,

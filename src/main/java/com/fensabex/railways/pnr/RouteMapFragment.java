@@ -120,7 +120,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
         try {
             traincode = prefs.getString("traincode", "12963");
-            nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+            nameTrain = traincode.substring(0, Math.max(0, traincode.lastIndexOf("-"))).trim();
             traincode = traincode.substring(traincode.lastIndexOf("-") + 1, traincode.length()).trim();
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     "http://route-data.example/api/newtrainschedule?trainNum=" + traincode,

@@ -181,9 +181,9 @@ public class TimeTable extends BaseActivity {
                 traincode = prefs.getString("traincode", "12963");
                 // Both substrings use lastIndexOf("-"). A name that itself contains hyphens stays
                 // whole, and only the text after the last hyphen is taken as the number. With no
-                // hyphen, lastIndexOf returns -1, substring(0, -1) throws, and the outer catch
-                // only hides the spinner.
-                nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+                // hyphen, as in the default "12963", the name is empty and the whole value is the
+                // number.
+                nameTrain = traincode.substring(0, Math.max(0, traincode.lastIndexOf("-"))).trim();
                 System.out.println("ABC:: :: nameTrain:: " + nameTrain);
                 traincode = traincode.substring(traincode.lastIndexOf("-") + 1,
                         traincode.length()).trim();
@@ -202,6 +202,10 @@ public class TimeTable extends BaseActivity {
                         try {
 
 
+                            // Both lists are emptied first, so what an earlier response that
+                            // failed partway added is not shown again after a retry.
+                            data.clear();
+                            rowdata.clear();
                             JSONObject jsonObject = new JSONObject(response);
                             String day = jsonObject.getString("daysRunning");
                             // This expects a value with ": " followed by space-separated day
@@ -212,12 +216,7 @@ public class TimeTable extends BaseActivity {
                             String[] splitString = dayString[1].split(" ");
 
                             for (int i = 0; i < splitString.length; i++) {
-                                // data is a field that is never cleared, so a Retry that succeeds
-                                // appends the days a second time. That is harmless for the
-                                // highlighting but grows the list.
                                 data.add(splitString[i].trim());
-                                // data.get(i) matches the token just added only while data started
-                                // empty.
                                 System.out.println("ABC:: :: data:::" + data.get(i));
                             }
                             System.out.println("ABC:: :: data.size(background)::: "
@@ -236,8 +235,6 @@ public class TimeTable extends BaseActivity {
                                 map.put(KEY_HALT,object.getString("avgDelay"));
                                 map.put(KEY_PLATFORM,object.getString("platform"));
                                 map.put(KEY_DAY,object.getString("day"));
-                                // rowdata also keeps growing across retries, so a retry after a
-                                // partial parse shows the earlier rows again.
                                 rowdata.add(map);
                             }
                             if (!nameTrain.equals("")) {

@@ -188,9 +188,9 @@ public class StationStatusResult extends BaseActivity {
 
 							JSONArray scheduleData = cs_jsonObj
 									.getJSONArray("scheduleData");
-							// Every response appends its rows to the same rowdata list. A
-							// successful retry after an earlier success would therefore add the
-							// rows again.
+							// rowdata is emptied first, so rows left by an earlier response that
+							// failed partway are not shown again after a retry.
+							rowdata.clear();
 							for (int i = 0; i < scheduleData.length(); i++) {
 								HashMap<String, String> roww = new HashMap<String, String>();
 

@@ -131,12 +131,13 @@ public class RouteSchedule extends BaseActivity {
 			}
 
 		});
+		DataAdapter mDbHelper = new DataAdapter(this);
+		Cursor c = null;
 		try{
 			List<String> station = new ArrayList<String>();
-			DataAdapter mDbHelper = new DataAdapter(this);
 			mDbHelper.createDatabase();
 			mDbHelper.open();
-			Cursor c = mDbHelper.getTrainname();
+			c = mDbHelper.getTrainname();
 			// The do-while reads the current row before moving, so the cursor must already be on
 			// its first row; an empty cursor would fail on getString.
 			if(c!=null){
@@ -146,7 +147,6 @@ public class RouteSchedule extends BaseActivity {
 					System.out.println("get station:::::::::::::::"+c.getString(4));
 				}while(c.moveToNext());
 			}
-			mDbHelper.close();
 
 			ArrayAdapter<String> adp = new ArrayAdapter<String>(
 					RouteSchedule.this, android.R.layout.simple_dropdown_item_1line, station);
@@ -158,6 +158,11 @@ public class RouteSchedule extends BaseActivity {
 		}
 		catch(Exception e)
 		{
+		}
+		finally
+		{
+			if(c!=null) c.close();
+			mDbHelper.close();
 		}
 	}
 

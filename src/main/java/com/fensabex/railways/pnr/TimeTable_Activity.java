@@ -158,15 +158,15 @@ public class TimeTable_Activity extends BaseActivity {
 			});
 
 
+			DataAdapter mDbHelper = new DataAdapter(this);
+			Cursor c = null;
 			try {
 
 
 				List<String> station = new ArrayList<String>();
 
-				DataAdapter mDbHelper = new DataAdapter(this);
 				mDbHelper.createDatabase();
 				mDbHelper.open();
-				Cursor c = null;
 				c = mDbHelper.getTrainname();
 				// The loop reads before it moves, so it assumes the cursor is already on its first
 				// row. An empty non-null cursor would throw here, and the empty catch below would
@@ -180,10 +180,6 @@ public class TimeTable_Activity extends BaseActivity {
 						} while (c.moveToNext());
 					}
 
-				// The helper is closed only on success. If an exception occurs above, it stays
-				// open.
-				mDbHelper.close();
-
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line, station);
 				// A threshold of 1 shows suggestions after the first typed character.
@@ -193,6 +189,10 @@ public class TimeTable_Activity extends BaseActivity {
 
 		catch (Exception e) {
 			}
+		finally {
+			if (c != null) c.close();
+			mDbHelper.close();
+		}
 	
 	}
 	

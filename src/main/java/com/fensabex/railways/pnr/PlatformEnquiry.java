@@ -117,7 +117,7 @@ public class PlatformEnquiry extends BaseActivity {
                     // A touch counts as a clear tap when it lands within the right drawable's
                     // width from the view's right edge. If no right drawable is set, the array
                     // entry is null and this throws.
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         src.getText().clear();
                         // Returning true consumes the touch, so the field does not also move the
                         // cursor or open the keyboard.

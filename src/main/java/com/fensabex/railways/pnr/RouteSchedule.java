@@ -118,7 +118,7 @@ public class RouteSchedule extends BaseActivity {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Index 2 of getCompoundDrawables is the right drawable; without one it is
 					// null and this line throws on any touch.
-					if(event.getX() < trainname.getRight() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())
+					if(event.getX() < trainname.getWidth() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())
 					{
 						return false;
 					}

@@ -112,7 +112,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 				// past its left edge clears the text and consumes the touch.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// a touch on the right-hand drawable clears the field
-					if (event.getX() < (train_no_name.getRight() - train_no_name
+					if (event.getX() < (train_no_name.getWidth() - train_no_name
 							.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 						return false;
@@ -233,7 +233,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			public boolean onTouch(View v, MotionEvent event) {
 				final int DRAWABLE_RIGHT = 2;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (event.getX() < (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+					if (event.getX() < (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 						return false;
 					}
 					SeatAvailablity.this.src.getText().clear();
@@ -249,9 +249,8 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			public boolean onTouch(View v, MotionEvent event) {
 				final int DRAWABLE_RIGHT = 2;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// Unlike the other two fields, this check uses the raw screen x rather than
-					// the view-relative x.
-					if (event.getRawX() < (dst.getRight() - dst
+					// Both the touch and the width are measured in the field's own coordinates.
+					if (event.getX() < (dst.getWidth() - dst
 							.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 						return false;

@@ -145,7 +145,7 @@ public class TimeTable_Activity extends BaseActivity {
 					if(event.getAction() == MotionEvent.ACTION_DOWN) {
 						// Index 2 is the right drawable. If the field has none, this throws a
 						// NullPointerException on every touch.
-						if(!(event.getX() < (trainname.getRight() - trainname.getCompoundDrawables()[2]
+						if(!(event.getX() < (trainname.getWidth() - trainname.getCompoundDrawables()[2]
 								.getBounds().width()))) {
 							isDrawableClicked = true;
 							// Returning true for this touch consumes it, so the clear does not

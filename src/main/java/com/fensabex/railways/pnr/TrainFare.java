@@ -123,7 +123,7 @@ public class TrainFare extends BaseActivity implements
 					// Touches to the left of the right-hand compound drawable fall through to
 					// normal text handling. A touch on the drawable clears the field and consumes
 					// the event. If no right drawable is set, getCompoundDrawables()[2] is null.
-					if(event.getX() < (train_no_name.getRight() - train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT]
+					if(event.getX() < (train_no_name.getWidth() - train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 
 						return false;
@@ -277,7 +277,7 @@ public class TrainFare extends BaseActivity implements
 				final int DRAWABLE_RIGHT = 2;
 
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					if(event.getX() < (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT]
+					if(event.getX() < (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 
 						return false;
@@ -301,10 +301,8 @@ public class TrainFare extends BaseActivity implements
 				final int DRAWABLE_RIGHT = 2;
 
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
-					// Unlike src and train_no_name, this uses getRawX(), which is a screen
-					// coordinate, and compares it with getRight(), which is relative to the
-					// parent. Their offsets can differ, which moves the clear hit area.
-					if(event.getRawX() < (dst.getRight() - dst.getCompoundDrawables()[DRAWABLE_RIGHT]
+					// Both the touch and the width are measured in the field's own coordinates.
+					if(event.getX() < (dst.getWidth() - dst.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 
 						return false;

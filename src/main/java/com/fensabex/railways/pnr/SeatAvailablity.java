@@ -125,13 +125,14 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 		});
 		// Any failure reading the train list is swallowed, leaving the train field with no
 		// suggestions; the cursor and the database are closed either way.
-		Cursor c = null;
+		Cursor cursor = null;
 		DataAdapter dataAdapter =new DataAdapter(this);
 		try{
 			List<String> station = new ArrayList<String>();
+			Cursor c;
 			dataAdapter.createDatabase();
 			dataAdapter.open();
-			c = dataAdapter.getTrainname();
+			c = cursor = dataAdapter.getTrainname();
 			// The loop reads before moving, so it relies on the cursor already sitting on a row;
 			// column 4 holds the suggestion text.
 			if(c!=null) {
@@ -145,7 +146,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			train_no_name.setAdapter(adp);
 		}catch(Exception e){
 		}finally{
-			if(c!=null) c.close();
+			if(cursor!=null) cursor.close();
 			dataAdapter.close();
 		}
 		// The displayed labels get a hint row at index 0, so the selected position minus one

@@ -139,12 +139,12 @@ public class TrainFare extends BaseActivity implements
 			}
 		});
 
-		Cursor c = null;
+		Cursor cursor = null;
 		DataAdapter dataAdapter = new DataAdapter(this);
 		try {
 			dataAdapter.createDatabase();
 			dataAdapter.open();
-			c = dataAdapter.getTrainname();
+			Cursor c = cursor = dataAdapter.getTrainname();
 			if (c != null)  {
 				// This reads the row first and calls moveToNext after, so it assumes
 				// getTrainname() returns a cursor already on its first row. An empty cursor would
@@ -167,7 +167,7 @@ public class TrainFare extends BaseActivity implements
 		} catch (Exception e) {
 		} finally {
 			// The cursor and the database are closed whether the read worked or not.
-			if (c != null) c.close();
+			if (cursor != null) cursor.close();
 			dataAdapter.close();
 		}
 		

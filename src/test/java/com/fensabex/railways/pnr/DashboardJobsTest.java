@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tools.techno.livetrainstatus.R;
 
-/** The dashboard's own jobs (issue 10): language, theme, menu rows, rate prompt, seat map, information screens. */
+/** The dashboard's own jobs: language, theme, menu rows, rate prompt, seat map, information screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
 

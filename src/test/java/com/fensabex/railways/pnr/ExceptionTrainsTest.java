@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tools.techno.livetrainstatus.R;
 
-/** Issue 8: cancelled (fully, partially), rescheduled and diverted trains, from the dashboard tiles. */
+/** Cancelled (fully, partially), rescheduled and diverted trains, from the dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionTrainsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tools.techno.livetrainstatus.R;
 
-/** The exit screen (issue 10): the more-apps grid from the app-list service or its cache, Yes and No. */
+/** The exit screen: the more-apps grid from the app-list service or its cache, Yes and No. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
 

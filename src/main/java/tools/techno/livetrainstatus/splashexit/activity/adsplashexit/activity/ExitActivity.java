@@ -303,8 +303,7 @@ public class ExitActivity extends BaseActivity  implements AppListJSONParser.App
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
-				// -1 is Activity.RESULT_OK, which is returned to the caller before finishing.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

@@ -40,7 +40,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
 	public static String name,email;
 	ConnectionDetector connectionDetector;
 	Intent intent;
-	FrameLayout cardView2;
+	FrameLayout fl_adplaceholder1;
 	private ImageView btn_lang_change,btn_theme_change;
 	private static String ACTION = "CLICK";
 	private static String CATEGORY = "Indian Railways";
@@ -246,7 +246,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
 	        .showEvery(2);
 	        appUpdater.start();
 		
-		cardView2 = (FrameLayout)findViewById(R.id.fl_adplaceholder1);
+		fl_adplaceholder1 = (FrameLayout)findViewById(R.id.fl_adplaceholder1);
 		
 		// This runs on every create, restored or not. The menu frame always ends up holding a
 		// fresh SampleListFragment, and touch is limited to the screen edge.

@@ -42,7 +42,7 @@ public class SecondSplashActivity extends BaseActivity implements AppListJSONPar
 	}
 
 	@Override
-	public void OnAppListReceived(ArrayList<AppList> obj, boolean isExit) {
+	public void OnAppListReceived(ArrayList<AppList> apps, boolean isExit) {
 		// The parser has already cached the response as splash_json; this screen shows no list.
 	}
 }

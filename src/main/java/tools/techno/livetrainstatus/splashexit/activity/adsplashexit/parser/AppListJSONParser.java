@@ -27,10 +27,10 @@ public class AppListJSONParser {
     // listener interface
     public interface AppListListener {
         /**
-         * obj is null on any failure; isExit echoes the flag passed to SelectAllApps so one
+         * apps is null on any failure; isExit echoes the flag passed to SelectAllApps so one
          * listener can serve both screens.
          */
-        void OnAppListReceived(ArrayList<AppList> obj, boolean isExit);
+        void OnAppListReceived(ArrayList<AppList> apps, boolean isExit);
     }
 
     // pointer to listener declare

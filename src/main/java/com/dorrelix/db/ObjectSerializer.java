@@ -26,11 +26,11 @@ public class ObjectSerializer {
 		return text.toString();
 	}
 
-	public static Object deserialize(String str) throws IOException {
-		byte[] bytes = new byte[str.length() / 2];
+	public static Object deserialize(String hex) throws IOException {
+		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) ((Character.digit(str.charAt(2 * i), 16) << 4)
-					+ Character.digit(str.charAt(2 * i + 1), 16));
+			bytes[i] = (byte) ((Character.digit(hex.charAt(2 * i), 16) << 4)
+					+ Character.digit(hex.charAt(2 * i + 1), 16));
 		}
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
 		try {

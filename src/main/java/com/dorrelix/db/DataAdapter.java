@@ -89,12 +89,12 @@ public class DataAdapter {
 					mCur.moveToFirst();
 
 					while (!mCur.isAfterLast()) {
-						ArrayList<String> in = new ArrayList<String>();
-						in.add(mCur.getString(mCur
+						ArrayList<String> station = new ArrayList<String>();
+						station.add(mCur.getString(mCur
 								.getColumnIndex("name_with_code")));
-						in.add(mCur.getString(mCur.getColumnIndex("Lat")));
-						in.add(mCur.getString(mCur.getColumnIndex("Long")));
-						data.add(in);
+						station.add(mCur.getString(mCur.getColumnIndex("Lat")));
+						station.add(mCur.getString(mCur.getColumnIndex("Long")));
+						data.add(station);
 						mCur.moveToNext();
 					}
 

@@ -159,8 +159,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // The same preferences file is fetched again in onActivityCreated, so it is set whichever
     // callback runs.
     sharedPref = getActivity().getSharedPreferences(mypref, Context.MODE_PRIVATE);
-    ViewGroup vg = (ViewGroup)inflater.inflate(R.layout.list, null);
-	return vg;
+    return inflater.inflate(R.layout.list, null);
     
 }
 

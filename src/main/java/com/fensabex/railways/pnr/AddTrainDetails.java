@@ -230,9 +230,8 @@ public class AddTrainDetails extends BaseActivity
         DataAdapter mDbHelper = new DataAdapter(this);
         try
         {
-        	// This local list hides the station field, so train names stay apart from the station
-        	// suggestions.
-        	List<String> station = new ArrayList<String>();
+        	// Train names get their own list, apart from the station suggestions.
+        	List<String> trainNames = new ArrayList<String>();
 
             mDbHelper.createDatabase();
             mDbHelper.open();
@@ -245,13 +244,13 @@ public class AddTrainDetails extends BaseActivity
             if (c != null)
             {
                 do{
-                    station.add(c.getString(4));
+                    trainNames.add(c.getString(4));
                     System.out.println("get station:::::::::::::::"+c.getString(4));
                 }while (c.moveToNext());
                 c.close();
             }
 
-            ArrayAdapter adp = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, station);
+            ArrayAdapter adp = new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, trainNames);
             tvtrain.setThreshold(1);
             tvtrain.setAdapter(adp);
         }catch (Exception e){}

@@ -66,14 +66,10 @@ public class AddTrainDetails extends BaseActivity
 
         prefs = getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
 
-        String[] clsitem = getResources().getStringArray(R.array.class_arrays);
-        String[] classValue = getResources().getStringArray(R.array.class_arrayValues);
-        classArray = clsitem;
-        classArrayValue = classValue;
-        String[] quotaitem = getResources().getStringArray(R.array.quota_seat_arrays);
-        String[] quotaValues = getResources().getStringArray(R.array.quota_seat_arrayValues);
-        quotaArray = quotaitem;
-        quotaArrayValues = quotaValues;
+        classArray = getResources().getStringArray(R.array.class_arrays);
+        classArrayValue = getResources().getStringArray(R.array.class_arrayValues);
+        quotaArray = getResources().getStringArray(R.array.quota_seat_arrays);
+        quotaArrayValues = getResources().getStringArray(R.array.quota_seat_arrayValues);
 
 
 

@@ -142,9 +142,9 @@ public class SelectPessenger extends BaseActivity {
 
 		SharedPreferences prefs;
 
-		public ListData(Context act, List<ArrayList<String>> map) {
+		public ListData(Context act, List<ArrayList<String>> data) {
 			try {
-				this.row.addAll(map);
+				this.row.addAll(data);
 				this.con = act;
 				inflater = (LayoutInflater) act
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -180,17 +180,17 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
             station_name.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    boolean z = false;
+                    boolean handled = false;
                     // A touch on the right-hand drawable clears the text
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // Index 2 of getCompoundDrawables is the right-hand drawable; the layout
                         // must set one or this throws on any touch.
                         if (event.getX() >= (station_name.getWidth() - station_name.getCompoundDrawables()[2].getBounds().width())) {
                             station_name.getText().clear();
-                            z = true;
+                            handled = true;
                         }
                     }
-                    return z;
+                    return handled;
                 }
             });
 

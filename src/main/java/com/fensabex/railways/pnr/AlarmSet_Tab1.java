@@ -103,12 +103,12 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                                 if (status.isSuccess()) {
 
                                     System.out.println("Saving Geofence");
-                                    boolean stts = false;
+                                    boolean saved = false;
                                     try {
                                         Alarm_SQLite db = new Alarm_SQLite(getActivity());
                                         // The row is written only after the geofence registered,
                                         // so the database never lists an alarm the system lacks.
-                                        stts = db.addAlarmData(uuid, station_name.getText().toString().trim(), String.valueOf(stationRadius), String.valueOf(stationLatitude), String.valueOf(stationLongitude));
+                                        saved = db.addAlarmData(uuid, station_name.getText().toString().trim(), String.valueOf(stationRadius), String.valueOf(stationLatitude), String.valueOf(stationLongitude));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

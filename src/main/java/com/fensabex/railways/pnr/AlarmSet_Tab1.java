@@ -154,8 +154,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                     dialog.setMessage(getResources().getString(R.string.msg_error_location));
                     dialog.setCancelable(true);
                     dialog.setPositiveButton("Go Back", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
                             getActivity().finish();
                         }
                     });
@@ -283,7 +283,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                                 dialog.setMessage(getResources().getString(R.string.msg_alarm_location_service));
                                 dialog.setCancelable(true);
                                 dialog.setPositiveButton("Open Location Settings", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 });
@@ -325,8 +325,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
             dialog.setMessage(getResources().getString(R.string.msg_gps));
             dialog.setCancelable(true);
             dialog.setPositiveButton("Go Back", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                     getActivity().finish();
                 }
             });

@@ -86,7 +86,7 @@ public class AlarmHistroyCustomAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
+                public void onConnectionSuspended(int cause) {
                     System.out.println("ADAPTER-- Connecting to GoogleApiClient suspended.");
                     uuid = "";
 

@@ -138,7 +138,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
+                public void onConnectionSuspended(int cause) {
                     System.out.println("onConnectionSuspended");
                 }
             };

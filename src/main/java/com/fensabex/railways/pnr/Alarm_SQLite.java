@@ -73,15 +73,15 @@ public class Alarm_SQLite extends SQLiteOpenHelper {
 	       
 		while(res.isAfterLast() == false){
 			
-			ArrayList<String> in=new ArrayList<>();
+			ArrayList<String> row=new ArrayList<>();
 			
-			in.add(res.getString(res.getColumnIndex(UUID)));
-			in.add(res.getString(res.getColumnIndex(STATION_NAME)));
-			in.add(res.getString(res.getColumnIndex(RADIUS)));
-			in.add(res.getString(res.getColumnIndex(STATION_LAT)));
-			in.add(res.getString(res.getColumnIndex(STATION_LONG)));
+			row.add(res.getString(res.getColumnIndex(UUID)));
+			row.add(res.getString(res.getColumnIndex(STATION_NAME)));
+			row.add(res.getString(res.getColumnIndex(RADIUS)));
+			row.add(res.getString(res.getColumnIndex(STATION_LAT)));
+			row.add(res.getString(res.getColumnIndex(STATION_LONG)));
 						
-			data.add(in);
+			data.add(row);
 			res.moveToNext();
 
 		}

@@ -103,12 +103,12 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                                 if (status.isSuccess()) {
 
                                     System.out.println("Saving Geofence");
-                                    boolean stts = false;
+                                    boolean saved = false;
                                     try {
                                         Alarm_SQLite db = new Alarm_SQLite(getActivity());
                                         // The row is written only after the geofence registered,
                                         // so the database never lists an alarm the system lacks.
-                                        stts = db.addAlarmData(uuid, station_name.getText().toString().trim(), String.valueOf(stationRadius), String.valueOf(stationLatitude), String.valueOf(stationLongitude));
+                                        saved = db.addAlarmData(uuid, station_name.getText().toString().trim(), String.valueOf(stationRadius), String.valueOf(stationLatitude), String.valueOf(stationLongitude));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -138,7 +138,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
+                public void onConnectionSuspended(int cause) {
                     System.out.println("onConnectionSuspended");
                 }
             };
@@ -154,8 +154,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                     dialog.setMessage(getResources().getString(R.string.msg_error_location));
                     dialog.setCancelable(true);
                     dialog.setPositiveButton("Go Back", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            paramDialogInterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
                             getActivity().finish();
                         }
                     });
@@ -180,17 +180,17 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
             station_name.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    boolean z = false;
+                    boolean handled = false;
                     // A touch on the right-hand drawable clears the text
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // Index 2 of getCompoundDrawables is the right-hand drawable; the layout
                         // must set one or this throws on any touch.
                         if (event.getX() >= (station_name.getWidth() - station_name.getCompoundDrawables()[2].getBounds().width())) {
                             station_name.getText().clear();
-                            z = true;
+                            handled = true;
                         }
                     }
-                    return z;
+                    return handled;
                 }
             });
 
@@ -283,7 +283,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
                                 dialog.setMessage(getResources().getString(R.string.msg_alarm_location_service));
                                 dialog.setCancelable(true);
                                 dialog.setPositiveButton("Open Location Settings", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 });
@@ -325,8 +325,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener {
             dialog.setMessage(getResources().getString(R.string.msg_gps));
             dialog.setCancelable(true);
             dialog.setPositiveButton("Go Back", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                     getActivity().finish();
                 }
             });

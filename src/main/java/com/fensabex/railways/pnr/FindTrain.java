@@ -47,36 +47,36 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
      * Set true in onStart and onResume, and false in onPause, onStop and onDestroy, so it is true
      * only while the activity is in the foreground.
      */
-    boolean ad10;
+    boolean inForeground;
 
     @Override
     protected void onDestroy() {
-        ad10 = false;
+        inForeground = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad10 = true;
+        inForeground = true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        ad10 = true;
+        inForeground = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad10 = false;
+        inForeground = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad10 = false;
+        inForeground = false;
     }
 
     /**
@@ -111,7 +111,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Show the interstitial as soon as it has loaded, if this screen is still in front
-                if (ad10 && BaseActivity.interstitialAd != null && BaseActivity.interstitialAd.isAdLoaded()) {
+                if (inForeground && BaseActivity.interstitialAd != null && BaseActivity.interstitialAd.isAdLoaded()) {
                     BaseActivity.interstitialAd.show();
                 }
             }

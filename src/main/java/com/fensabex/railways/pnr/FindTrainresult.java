@@ -89,7 +89,7 @@ public class FindTrainresult extends BaseActivity {
 	TextView from, to;
 	LinearLayout ll1;
 	String src, dst, srccode, dstcode;
-	AVLoadingIndicatorView p1;
+	AVLoadingIndicatorView progressBar;
 	ListView list;
 	SharedPreferences prefs;
 	Document doc;
@@ -158,7 +158,7 @@ public class FindTrainresult extends BaseActivity {
 		from = (TextView) findViewById(R.id.from);
 		to = (TextView) findViewById(R.id.to);
 		ll1 = (LinearLayout) findViewById(R.id.ll1);
-		p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 		list = (ListView) findViewById(R.id.list);
 		// The extras hold text of the form "Name - CODE". The full text is shown on screen, and
 		// only the part after the dash is sent in the queries.
@@ -298,7 +298,7 @@ public class FindTrainresult extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			p1.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 
 		}
 
@@ -1448,7 +1448,7 @@ public class FindTrainresult extends BaseActivity {
 					Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
 
 				}
-				p1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 			} catch (Exception e) {
 			}
 		}

@@ -329,9 +329,9 @@ public class FindTrainresult extends BaseActivity {
 							data_flag = true;
 							return null;
 						}
-						JSONArray raliway = null;
+						JSONArray trains = null;
 						try {
-							raliway = jsonObj.getJSONArray("trainData");
+							trains = jsonObj.getJSONArray("trainData");
 						} catch (JSONException e) {
 							e.printStackTrace();
 							data_flag = true;
@@ -339,14 +339,14 @@ public class FindTrainresult extends BaseActivity {
 						}
 						// Each trainData entry is turned into one candidate row. It is kept or
 						// dropped by the class and day filters at the end of this loop.
-						for (int i = 0; i < raliway.length(); i++) {
+						for (int i = 0; i < trains.length(); i++) {
 							// Reset for each train, so a class match on one train does not carry
 							// over to the next.
 							flag_class = false;
 
 							JSONObject c = null;
 							try {
-								c = raliway.getJSONObject(i);
+								c = trains.getJSONObject(i);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -276,11 +276,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         data_flag = true;
                         return null;
                     }
-                    JSONArray raliway = null;
+                    JSONArray trains = null;
                     try {
                         // A body that is not JSON, or has no trainData array, reports the server
                         // error.
-                        raliway = jsonObj.getJSONArray("trainData");
+                        trains = jsonObj.getJSONArray("trainData");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         data_flag = true;
@@ -288,10 +288,10 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                     }
 
                     JSONObject c;
-                    for (int i = 0; i < raliway.length(); i++) {
+                    for (int i = 0; i < trains.length(); i++) {
                         c = null;
                         try {
-                            c = raliway.getJSONObject(i);
+                            c = trains.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

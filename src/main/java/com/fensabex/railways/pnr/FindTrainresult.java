@@ -490,26 +490,26 @@ public class FindTrainresult extends BaseActivity {
 									Integer.parseInt(prefs.getString("month", "")) - 1,
 									Integer.parseInt(prefs.getString("day", "")));
 							// Today's weekday from the device clock, not the stored date, chooses
-							// the index dateofmonth (Mon = 0 … Sun = 6).
+							// the index todayIndex (Mon = 0 … Sun = 6).
 							String weekDay = new SimpleDateFormat("E", Locale.US).format(new Date());
 							int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-							int dateofmonth = 0;
+							int todayIndex = 0;
 							if ("Mon".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 0;
+								todayIndex = 0;
 							}
 
 							else if ("Tue".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 1;
+								todayIndex = 1;
 							} else if ("Wed".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 2;
+								todayIndex = 2;
 							} else if ("Thu".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 3;
+								todayIndex = 3;
 							} else if ("Fri".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 4;
+								todayIndex = 4;
 							} else if ("Sat".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 5;
+								todayIndex = 5;
 							} else {
-								dateofmonth = 6;
+								todayIndex = 6;
 							}
 							// True when the train runs on the chosen date's weekday. This is why
 							// case 0 (Monday) compares result against 2, and case 6 (Sunday)
@@ -745,9 +745,9 @@ public class FindTrainresult extends BaseActivity {
 
 								// move the date forward to the next day the train runs
 								boolean result1 = false;
-								if (daysOfWeek_split[dateofmonth].equalsIgnoreCase("0")) {
+								if (daysOfWeek_split[todayIndex].equalsIgnoreCase("0")) {
 
-									for (int i1 = dateofmonth + 1; i1 <= 6; i1++) {
+									for (int i1 = todayIndex + 1; i1 <= 6; i1++) {
 										System.out.println("1st for:::::::::::::::::::" + weekDay);
 
 										if (daysOfWeek_split[i1].equalsIgnoreCase("1")) {
@@ -761,7 +761,7 @@ public class FindTrainresult extends BaseActivity {
 											}
 											if (!result1) {
 
-												for (int i2 = 0; i2 < dateofmonth; i2++) {
+												for (int i2 = 0; i2 < todayIndex; i2++) {
 													if (daysOfWeek_split[i2].equalsIgnoreCase("1")) {
 
 														System.out.println("2st else");
@@ -804,7 +804,7 @@ public class FindTrainresult extends BaseActivity {
 									// running day.
 									if (!result1) {
 
-										for (int i2 = 0; i2 < dateofmonth; i2++) {
+										for (int i2 = 0; i2 < todayIndex; i2++) {
 											if (daysOfWeek_split[i2].equalsIgnoreCase("1")) {
 
 												System.out.println("2st else");
@@ -987,21 +987,21 @@ public class FindTrainresult extends BaseActivity {
 								srccode = null;
 								dstcode = null;
 								int d = day, m = month;
-								int dateofmonth;
+								int todayIndex;
 								if ("Mon".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 0;
+									todayIndex = 0;
 								} else if ("Tue".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 1;
+									todayIndex = 1;
 								} else if ("Wed".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 2;
+									todayIndex = 2;
 								} else if ("Thu".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 3;
+									todayIndex = 3;
 								} else if ("Fri".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 4;
+									todayIndex = 4;
 								} else if ("Sat".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 5;
+									todayIndex = 5;
 								} else {
-									dateofmonth = 6;
+									todayIndex = 6;
 								}
 								int i = 0;
 								// Columns are read by position. If a column holds "#", the next
@@ -1119,8 +1119,8 @@ public class FindTrainresult extends BaseActivity {
 								// reads weekdays by index, so a row with fewer than seven day
 								// columns throws, and the outer catch reports the whole search as
 								// no data.
-								if (weekdays.get(dateofmonth).equalsIgnoreCase("N")) {
-									for (int i1 = dateofmonth + 1; i1 <= 6; i1++) {
+								if (weekdays.get(todayIndex).equalsIgnoreCase("N")) {
+									for (int i1 = todayIndex + 1; i1 <= 6; i1++) {
 										System.out.println("1st for:::::::::::::::::::" + weekDay);
 
 										if (weekdays.get(i1).equalsIgnoreCase("Y")) {
@@ -1134,7 +1134,7 @@ public class FindTrainresult extends BaseActivity {
 											}
 											if (!result1) {
 
-												for (int i2 = 0; i2 < dateofmonth; i2++) {
+												for (int i2 = 0; i2 < todayIndex; i2++) {
 													if (weekdays.get(i2).equalsIgnoreCase("Y")) {
 
 														System.out.println("2st else");
@@ -1174,7 +1174,7 @@ public class FindTrainresult extends BaseActivity {
 									}
 									if (!result1) {
 
-										for (int i2 = 0; i2 < dateofmonth; i2++) {
+										for (int i2 = 0; i2 < todayIndex; i2++) {
 											if (weekdays.get(i2).equalsIgnoreCase("Y")) {
 
 												System.out.println("2st else");

@@ -744,7 +744,7 @@ public class FindTrainresult extends BaseActivity {
 							if (getIntent().getStringExtra("day").equals("ZZ")) {
 
 								// move the date forward to the next day the train runs
-								boolean result1 = false;
+								boolean foundLaterInWeek = false;
 								if (daysOfWeek_split[todayIndex].equalsIgnoreCase("0")) {
 
 									for (int i1 = todayIndex + 1; i1 <= 6; i1++) {
@@ -754,12 +754,12 @@ public class FindTrainresult extends BaseActivity {
 
 											System.out.println("1st if");
 											d++;
-											result1 = true;
+											foundLaterInWeek = true;
 											if (d > daysInMonth) {
 												d = 1;
 												m++;
 											}
-											if (!result1) {
+											if (!foundLaterInWeek) {
 
 												for (int i2 = 0; i2 < todayIndex; i2++) {
 													if (daysOfWeek_split[i2].equalsIgnoreCase("1")) {
@@ -802,7 +802,7 @@ public class FindTrainresult extends BaseActivity {
 									// No running day was found later in the week. The loop then
 									// adds one day for every index before today up to the first
 									// running day.
-									if (!result1) {
+									if (!foundLaterInWeek) {
 
 										for (int i2 = 0; i2 < todayIndex; i2++) {
 											if (daysOfWeek_split[i2].equalsIgnoreCase("1")) {
@@ -1114,7 +1114,7 @@ public class FindTrainresult extends BaseActivity {
 								map.put(KEY_TRAIN_DSTCODE, dstcode);
 
 								// move the date forward to the next day the train runs
-								boolean result1 = false;
+								boolean foundLaterInWeek = false;
 								// Same forward walk as in the JSON path, but on "Y"/"N" text. It
 								// reads weekdays by index, so a row with fewer than seven day
 								// columns throws, and the outer catch reports the whole search as
@@ -1127,12 +1127,12 @@ public class FindTrainresult extends BaseActivity {
 
 											System.out.println("1st if");
 											d++;
-											result1 = true;
+											foundLaterInWeek = true;
 											if (d > daysInMonth) {
 												d = 1;
 												m++;
 											}
-											if (!result1) {
+											if (!foundLaterInWeek) {
 
 												for (int i2 = 0; i2 < todayIndex; i2++) {
 													if (weekdays.get(i2).equalsIgnoreCase("Y")) {
@@ -1172,7 +1172,7 @@ public class FindTrainresult extends BaseActivity {
 
 										}
 									}
-									if (!result1) {
+									if (!foundLaterInWeek) {
 
 										for (int i2 = 0; i2 < todayIndex; i2++) {
 											if (weekdays.get(i2).equalsIgnoreCase("Y")) {

@@ -1019,13 +1019,13 @@ public class FindTrainresult extends BaseActivity {
 										// onclick and drops its first and last characters. For
 										// example, "'NDLS'" becomes "NDLS". An argument of one
 										// character or fewer gives null.
-										String str[] = val.select("input").attr("onclick").split(",");
-										if (str[2].length() > 1) {
-											str[2] = str[2].substring(1, str[2].length() - 1);
+										String onclickArgs[] = val.select("input").attr("onclick").split(",");
+										if (onclickArgs[2].length() > 1) {
+											onclickArgs[2] = onclickArgs[2].substring(1, onclickArgs[2].length() - 1);
 										} else {
-											str[2] = null;
+											onclickArgs[2] = null;
 										}
-										srccode = str[2];
+										srccode = onclickArgs[2];
 										break;
 									case 1:
 										if (!val.text().contains("#")) {

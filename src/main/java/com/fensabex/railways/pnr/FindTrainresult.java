@@ -1387,10 +1387,10 @@ public class FindTrainresult extends BaseActivity {
 								map.put(KEY_DEP, departure);
 								map.put(KEY_ARR, arrival);
 								// The duration is expected as "HH:MM". "05:30" becomes "05 hours
-								// 30 minutes". Text without a colon makes arr[1] throw, and the
+								// 30 minutes". Text without a colon makes hoursMinutes[1] throw, and the
 								// outer catch turns that into no data.
-								String[] arr = traveltime.split(":");
-								map.put(KEY_TRA, arr[0] + " hours " + arr[1] + " minutes");
+								String[] hoursMinutes = traveltime.split(":");
+								map.put(KEY_TRA, hoursMinutes[0] + " hours " + hoursMinutes[1] + " minutes");
 								map.put(KEY_TRAIN_CODE, traincode);
 								map.put(KEY_TRAIN_SRCCODE, srccode);
 								map.put(KEY_TRAIN_DSTCODE, dstcode);

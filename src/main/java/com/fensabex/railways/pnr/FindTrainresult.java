@@ -511,9 +511,7 @@ public class FindTrainresult extends BaseActivity {
 							} else {
 								todayIndex = 6;
 							}
-							// True when the train runs on the chosen date's weekday. This is why
-							// case 0 (Monday) compares result against 2, and case 6 (Sunday)
-							// compares it against 1.
+							// True when the train runs on the chosen date's weekday.
 							boolean flag = false;
 
 							for (int ii = 0; ii < daysOfWeek_split.length; ii++) {
@@ -522,7 +520,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_MON_COLOR, "red");
 									} else {
-										if (result == 2) {
+										if (result == Calendar.MONDAY) {
 											flag = true;
 										}
 										map.put(KEY_MON_COLOR, "green");
@@ -533,7 +531,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_TUE_COLOR, "red");
 									} else {
-										if (result == 3) {
+										if (result == Calendar.TUESDAY) {
 											flag = true;
 										}
 										map.put(KEY_TUE_COLOR, "green");
@@ -544,7 +542,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_WED_COLOR, "red");
 									} else {
-										if (result == 4) {
+										if (result == Calendar.WEDNESDAY) {
 											flag = true;
 										}
 										map.put(KEY_WED_COLOR, "green");
@@ -555,7 +553,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_THU_COLOR, "red");
 									} else {
-										if (result == 5) {
+										if (result == Calendar.THURSDAY) {
 											flag = true;
 										}
 										map.put(KEY_THU_COLOR, "green");
@@ -566,7 +564,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_FRI_COLOR, "red");
 									} else {
-										if (result == 6) {
+										if (result == Calendar.FRIDAY) {
 											flag = true;
 										}
 										map.put(KEY_FRI_COLOR, "green");
@@ -577,7 +575,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_SUT_COLOR, "red");
 									} else {
-										if (result == 7) {
+										if (result == Calendar.SATURDAY) {
 											flag = true;
 										}
 										map.put(KEY_SUT_COLOR, "green");
@@ -588,7 +586,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_SUN_COLOR, "red");
 									} else {
-										if (result == 1) {
+										if (result == Calendar.SUNDAY) {
 											flag = true;
 										}
 										map.put(KEY_SUN_COLOR, "green");

@@ -268,9 +268,7 @@ public class FindTrainresult extends BaseActivity {
 	 * Defaults to true, so the JSON service is used until false is stored.
 	 */
 	public boolean getDataFetched() {
-		SharedPreferences sp = getSharedPreferences();
-		boolean value = sp.getBoolean(DATA_FETCHING, true);
-		return value;
+		return getSharedPreferences().getBoolean(DATA_FETCHING, true);
 	}
 
 	/**

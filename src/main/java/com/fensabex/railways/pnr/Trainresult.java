@@ -328,19 +328,19 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String srccode1 = null;
+                        String srcname = null;
                         try {
                             // Station fields look like "Name(CODE)". The name is the text before
                             // "(" and the code is the text between the brackets. A value without
                             // brackets makes substring throw a StringIndexOutOfBoundsException,
                             // which these catches do not handle.
-                            srccode1 = c.getString("originStation").substring(0,c.getString("originStation").indexOf("("));
+                            srcname = c.getString("originStation").substring(0,c.getString("originStation").indexOf("("));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String dstcode1 = null;
+                        String dstname = null;
                         try {
-                            dstcode1 = c.getString("destinationStation").substring(0,c.getString("destinationStation").indexOf("("));
+                            dstname = c.getString("destinationStation").substring(0,c.getString("destinationStation").indexOf("("));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

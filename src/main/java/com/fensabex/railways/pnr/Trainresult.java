@@ -454,29 +454,29 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                             int lastday = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                            // value is today's index into the run-days string, Monday 0 through
+                            // todayIndex is today's index into the run-days string, Monday 0 through
                             // Sunday 6; anything not matched above falls to Sunday.
-                            int value = 0;
+                            int todayIndex = 0;
                             if ("Mon".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 0;
+                                todayIndex = 0;
 
                             } else if ("Tue".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 1;
+                                todayIndex = 1;
 
                             } else if ("Wed".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 2;
+                                todayIndex = 2;
 
                             } else if ("Thu".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 3;
+                                todayIndex = 3;
 
                             } else if ("Fri".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 4;
+                                todayIndex = 4;
 
                             } else if ("Sat".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 5;
+                                todayIndex = 5;
 
                             } else {
-                                value =6;
+                                todayIndex =6;
 
                             }
                             // This local flag hides the task field of the same name, so the server
@@ -619,8 +619,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             if (getIntent().getStringExtra("day").equals("ZZ")) {
                                 int k = 0;
                                 flag = false;
-                                if (daysOfWeek_split[value].equalsIgnoreCase("0")) {
-                                    for (k = value + 1; k <= 6; k++) {
+                                if (daysOfWeek_split[todayIndex].equalsIgnoreCase("0")) {
+                                    for (k = todayIndex + 1; k <= 6; k++) {
                                         System.out.println("1st for:::::::::::::::::::" + currentDayOfTheWeek1);
 
                                         if (daysOfWeek_split[k].equalsIgnoreCase("1")) {
@@ -648,7 +648,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                     // continues from Monday. The second loop's count starts with
                                     // the days already added up to Sunday.
                                     if (flag == false) {
-                                        for (int g = 0; g < value; g++) {
+                                        for (int g = 0; g < todayIndex; g++) {
                                             if (daysOfWeek_split[g].equalsIgnoreCase("1")) {
                                                 System.out.println("2st else");
                                                 d++;

@@ -436,11 +436,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                 String iYear= getIntent().getStringExtra("year");
 
 
-                                Calendar sele = Calendar.getInstance();
+                                Calendar selectedDate = Calendar.getInstance();
                                 // The intent month is 1-based and Calendar months are 0-based,
                                 // hence the minus one; a month extra of "3" selects March.
-                                sele.set(Integer.parseInt(iYear), Integer.parseInt(iMonth)-1, Integer.parseInt(iDay));
-                                result = sele.get(Calendar.DAY_OF_WEEK);
+                                selectedDate.set(Integer.parseInt(iYear), Integer.parseInt(iMonth)-1, Integer.parseInt(iDay));
+                                result = selectedDate.get(Calendar.DAY_OF_WEEK);
                             }
 
                             // The stored month is 1-based like the intent month, hence the minus

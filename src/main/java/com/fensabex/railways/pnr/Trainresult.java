@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
@@ -739,8 +738,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             create().
                             show();
                 } else {
-                    FragmentManager t = getSupportFragmentManager();
-                    bindingData = new TrainResultListData(Trainresult.this, rowdata, t);
+                    bindingData = new TrainResultListData(Trainresult.this, rowdata, getSupportFragmentManager());
                     list.setAdapter(bindingData);
                     bindingData.notifyDataSetChanged();
                     Log.i("AFTER", "<<------------- After SetAdapter-------------->>");

@@ -65,7 +65,7 @@ public class TrainResultListData extends BaseAdapter {
     /**
      * True until the first search() call, which snapshots the full list into storeValues_row.
      */
-    Boolean flag = true;
+    Boolean firstSearch = true;
     List<HashMap<String, String>> row = new ArrayList<HashMap<String, String>>();
     List<HashMap<String, String>> searchValues_row = new ArrayList<HashMap<String, String>>();
     /**
@@ -128,9 +128,9 @@ public class TrainResultListData extends BaseAdapter {
 
         // Order matters: the snapshot must be taken before row is cleared below, otherwise the
         // full list would be lost.
-        if (flag) {
+        if (firstSearch) {
             storeValues_row.addAll(row);
-            flag = false;
+            firstSearch = false;
         } else {
             row.addAll(storeValues_row);
         }

@@ -71,12 +71,12 @@ public class FindTrainResultListData extends BaseAdapter {
      * Failures here are only logged. If that happens, inflater or prefs stays null and getView
      * later throws.
      */
-    public FindTrainResultListData(Context context, List<HashMap<String, String>> result, ArrayList<ArrayList<String>> fare, FragmentManager fragment) {
+    public FindTrainResultListData(Context context, List<HashMap<String, String>> result, ArrayList<ArrayList<String>> fare, FragmentManager fragmentManager) {
         try {
             row = result;
             con = context;
             fares = fare;
-            fragmentManager = fragment;
+            this.fragmentManager = fragmentManager;
 
             inflater = (LayoutInflater) con
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

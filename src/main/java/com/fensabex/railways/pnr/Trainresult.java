@@ -449,29 +449,29 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             // The weekday comes from the device clock, not from the stored day and
                             // month, and the short name is formatted in Locale.US so the English
                             // comparisons below match on any device language.
-                            String currentDayOfTheWeek1 = new SimpleDateFormat("E", Locale.US).format(new Date());
+                            String currentDayOfTheWeek = new SimpleDateFormat("E", Locale.US).format(new Date());
 
                             int lastday = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                             // todayIndex is today's index into the run-days string, Monday 0 through
                             // Sunday 6; anything not matched above falls to Sunday.
                             int todayIndex = 0;
-                            if ("Mon".equalsIgnoreCase(currentDayOfTheWeek1)) {
+                            if ("Mon".equalsIgnoreCase(currentDayOfTheWeek)) {
                                 todayIndex = 0;
 
-                            } else if ("Tue".equalsIgnoreCase(currentDayOfTheWeek1)) {
+                            } else if ("Tue".equalsIgnoreCase(currentDayOfTheWeek)) {
                                 todayIndex = 1;
 
-                            } else if ("Wed".equalsIgnoreCase(currentDayOfTheWeek1)) {
+                            } else if ("Wed".equalsIgnoreCase(currentDayOfTheWeek)) {
                                 todayIndex = 2;
 
-                            } else if ("Thu".equalsIgnoreCase(currentDayOfTheWeek1)) {
+                            } else if ("Thu".equalsIgnoreCase(currentDayOfTheWeek)) {
                                 todayIndex = 3;
 
-                            } else if ("Fri".equalsIgnoreCase(currentDayOfTheWeek1)) {
+                            } else if ("Fri".equalsIgnoreCase(currentDayOfTheWeek)) {
                                 todayIndex = 4;
 
-                            } else if ("Sat".equalsIgnoreCase(currentDayOfTheWeek1)) {
+                            } else if ("Sat".equalsIgnoreCase(currentDayOfTheWeek)) {
                                 todayIndex = 5;
 
                             } else {
@@ -620,7 +620,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                 flag = false;
                                 if (daysOfWeek_split[todayIndex].equalsIgnoreCase("0")) {
                                     for (k = todayIndex + 1; k <= 6; k++) {
-                                        System.out.println("1st for:::::::::::::::::::" + currentDayOfTheWeek1);
+                                        System.out.println("1st for:::::::::::::::::::" + currentDayOfTheWeek);
 
                                         if (daysOfWeek_split[k].equalsIgnoreCase("1")) {
                                             System.out.println("1st if");

@@ -89,7 +89,7 @@ public class FindTrainresult extends BaseActivity {
 	TextView from, to;
 	LinearLayout ll1;
 	String src, dst, srccode, dstcode;
-	AVLoadingIndicatorView p1;
+	AVLoadingIndicatorView progressBar;
 	ListView list;
 	SharedPreferences prefs;
 	Document doc;
@@ -158,7 +158,7 @@ public class FindTrainresult extends BaseActivity {
 		from = (TextView) findViewById(R.id.from);
 		to = (TextView) findViewById(R.id.to);
 		ll1 = (LinearLayout) findViewById(R.id.ll1);
-		p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 		list = (ListView) findViewById(R.id.list);
 		// The extras hold text of the form "Name - CODE". The full text is shown on screen, and
 		// only the part after the dash is sent in the queries.
@@ -268,9 +268,7 @@ public class FindTrainresult extends BaseActivity {
 	 * Defaults to true, so the JSON service is used until false is stored.
 	 */
 	public boolean getDataFetched() {
-		SharedPreferences sp = getSharedPreferences();
-		boolean value = sp.getBoolean(DATA_FETCHING, true);
-		return value;
+		return getSharedPreferences().getBoolean(DATA_FETCHING, true);
 	}
 
 	/**
@@ -298,7 +296,7 @@ public class FindTrainresult extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			p1.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 
 		}
 
@@ -329,9 +327,9 @@ public class FindTrainresult extends BaseActivity {
 							data_flag = true;
 							return null;
 						}
-						JSONArray raliway = null;
+						JSONArray trains = null;
 						try {
-							raliway = jsonObj.getJSONArray("trainData");
+							trains = jsonObj.getJSONArray("trainData");
 						} catch (JSONException e) {
 							e.printStackTrace();
 							data_flag = true;
@@ -339,14 +337,14 @@ public class FindTrainresult extends BaseActivity {
 						}
 						// Each trainData entry is turned into one candidate row. It is kept or
 						// dropped by the class and day filters at the end of this loop.
-						for (int i = 0; i < raliway.length(); i++) {
+						for (int i = 0; i < trains.length(); i++) {
 							// Reset for each train, so a class match on one train does not carry
 							// over to the next.
 							flag_class = false;
 
 							JSONObject c = null;
 							try {
-								c = raliway.getJSONObject(i);
+								c = trains.getJSONObject(i);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -490,30 +488,28 @@ public class FindTrainresult extends BaseActivity {
 									Integer.parseInt(prefs.getString("month", "")) - 1,
 									Integer.parseInt(prefs.getString("day", "")));
 							// Today's weekday from the device clock, not the stored date, chooses
-							// the index dateofmonth (Mon = 0 … Sun = 6).
+							// the index todayIndex (Mon = 0 … Sun = 6).
 							String weekDay = new SimpleDateFormat("E", Locale.US).format(new Date());
 							int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-							int dateofmonth = 0;
+							int todayIndex = 0;
 							if ("Mon".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 0;
+								todayIndex = 0;
 							}
 
 							else if ("Tue".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 1;
+								todayIndex = 1;
 							} else if ("Wed".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 2;
+								todayIndex = 2;
 							} else if ("Thu".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 3;
+								todayIndex = 3;
 							} else if ("Fri".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 4;
+								todayIndex = 4;
 							} else if ("Sat".equalsIgnoreCase(weekDay)) {
-								dateofmonth = 5;
+								todayIndex = 5;
 							} else {
-								dateofmonth = 6;
+								todayIndex = 6;
 							}
-							// True when the train runs on the chosen date's weekday. This is why
-							// case 0 (Monday) compares result against 2, and case 6 (Sunday)
-							// compares it against 1.
+							// True when the train runs on the chosen date's weekday.
 							boolean flag = false;
 
 							for (int ii = 0; ii < daysOfWeek_split.length; ii++) {
@@ -522,7 +518,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_MON_COLOR, "red");
 									} else {
-										if (result == 2) {
+										if (result == Calendar.MONDAY) {
 											flag = true;
 										}
 										map.put(KEY_MON_COLOR, "green");
@@ -533,7 +529,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_TUE_COLOR, "red");
 									} else {
-										if (result == 3) {
+										if (result == Calendar.TUESDAY) {
 											flag = true;
 										}
 										map.put(KEY_TUE_COLOR, "green");
@@ -544,7 +540,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_WED_COLOR, "red");
 									} else {
-										if (result == 4) {
+										if (result == Calendar.WEDNESDAY) {
 											flag = true;
 										}
 										map.put(KEY_WED_COLOR, "green");
@@ -555,7 +551,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_THU_COLOR, "red");
 									} else {
-										if (result == 5) {
+										if (result == Calendar.THURSDAY) {
 											flag = true;
 										}
 										map.put(KEY_THU_COLOR, "green");
@@ -566,7 +562,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_FRI_COLOR, "red");
 									} else {
-										if (result == 6) {
+										if (result == Calendar.FRIDAY) {
 											flag = true;
 										}
 										map.put(KEY_FRI_COLOR, "green");
@@ -577,7 +573,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_SUT_COLOR, "red");
 									} else {
-										if (result == 7) {
+										if (result == Calendar.SATURDAY) {
 											flag = true;
 										}
 										map.put(KEY_SUT_COLOR, "green");
@@ -588,7 +584,7 @@ public class FindTrainresult extends BaseActivity {
 									if (daysOfWeek_split[ii].equals("0")) {
 										map.put(KEY_SUN_COLOR, "red");
 									} else {
-										if (result == 1) {
+										if (result == Calendar.SUNDAY) {
 											flag = true;
 										}
 										map.put(KEY_SUN_COLOR, "green");
@@ -744,24 +740,24 @@ public class FindTrainresult extends BaseActivity {
 							if (getIntent().getStringExtra("day").equals("ZZ")) {
 
 								// move the date forward to the next day the train runs
-								boolean result1 = false;
-								if (daysOfWeek_split[dateofmonth].equalsIgnoreCase("0")) {
+								boolean foundLaterInWeek = false;
+								if (daysOfWeek_split[todayIndex].equalsIgnoreCase("0")) {
 
-									for (int i1 = dateofmonth + 1; i1 <= 6; i1++) {
+									for (int i1 = todayIndex + 1; i1 <= 6; i1++) {
 										System.out.println("1st for:::::::::::::::::::" + weekDay);
 
 										if (daysOfWeek_split[i1].equalsIgnoreCase("1")) {
 
 											System.out.println("1st if");
 											d++;
-											result1 = true;
+											foundLaterInWeek = true;
 											if (d > daysInMonth) {
 												d = 1;
 												m++;
 											}
-											if (!result1) {
+											if (!foundLaterInWeek) {
 
-												for (int i2 = 0; i2 < dateofmonth; i2++) {
+												for (int i2 = 0; i2 < todayIndex; i2++) {
 													if (daysOfWeek_split[i2].equalsIgnoreCase("1")) {
 
 														System.out.println("2st else");
@@ -802,9 +798,9 @@ public class FindTrainresult extends BaseActivity {
 									// No running day was found later in the week. The loop then
 									// adds one day for every index before today up to the first
 									// running day.
-									if (!result1) {
+									if (!foundLaterInWeek) {
 
-										for (int i2 = 0; i2 < dateofmonth; i2++) {
+										for (int i2 = 0; i2 < todayIndex; i2++) {
 											if (daysOfWeek_split[i2].equalsIgnoreCase("1")) {
 
 												System.out.println("2st else");
@@ -987,21 +983,21 @@ public class FindTrainresult extends BaseActivity {
 								srccode = null;
 								dstcode = null;
 								int d = day, m = month;
-								int dateofmonth;
+								int todayIndex;
 								if ("Mon".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 0;
+									todayIndex = 0;
 								} else if ("Tue".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 1;
+									todayIndex = 1;
 								} else if ("Wed".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 2;
+									todayIndex = 2;
 								} else if ("Thu".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 3;
+									todayIndex = 3;
 								} else if ("Fri".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 4;
+									todayIndex = 4;
 								} else if ("Sat".equalsIgnoreCase(weekDay)) {
-									dateofmonth = 5;
+									todayIndex = 5;
 								} else {
-									dateofmonth = 6;
+									todayIndex = 6;
 								}
 								int i = 0;
 								// Columns are read by position. If a column holds "#", the next
@@ -1019,13 +1015,13 @@ public class FindTrainresult extends BaseActivity {
 										// onclick and drops its first and last characters. For
 										// example, "'NDLS'" becomes "NDLS". An argument of one
 										// character or fewer gives null.
-										String str[] = val.select("input").attr("onclick").split(",");
-										if (str[2].length() > 1) {
-											str[2] = str[2].substring(1, str[2].length() - 1);
+										String onclickArgs[] = val.select("input").attr("onclick").split(",");
+										if (onclickArgs[2].length() > 1) {
+											onclickArgs[2] = onclickArgs[2].substring(1, onclickArgs[2].length() - 1);
 										} else {
-											str[2] = null;
+											onclickArgs[2] = null;
 										}
-										srccode = str[2];
+										srccode = onclickArgs[2];
 										break;
 									case 1:
 										if (!val.text().contains("#")) {
@@ -1114,27 +1110,27 @@ public class FindTrainresult extends BaseActivity {
 								map.put(KEY_TRAIN_DSTCODE, dstcode);
 
 								// move the date forward to the next day the train runs
-								boolean result1 = false;
+								boolean foundLaterInWeek = false;
 								// Same forward walk as in the JSON path, but on "Y"/"N" text. It
 								// reads weekdays by index, so a row with fewer than seven day
 								// columns throws, and the outer catch reports the whole search as
 								// no data.
-								if (weekdays.get(dateofmonth).equalsIgnoreCase("N")) {
-									for (int i1 = dateofmonth + 1; i1 <= 6; i1++) {
+								if (weekdays.get(todayIndex).equalsIgnoreCase("N")) {
+									for (int i1 = todayIndex + 1; i1 <= 6; i1++) {
 										System.out.println("1st for:::::::::::::::::::" + weekDay);
 
 										if (weekdays.get(i1).equalsIgnoreCase("Y")) {
 
 											System.out.println("1st if");
 											d++;
-											result1 = true;
+											foundLaterInWeek = true;
 											if (d > daysInMonth) {
 												d = 1;
 												m++;
 											}
-											if (!result1) {
+											if (!foundLaterInWeek) {
 
-												for (int i2 = 0; i2 < dateofmonth; i2++) {
+												for (int i2 = 0; i2 < todayIndex; i2++) {
 													if (weekdays.get(i2).equalsIgnoreCase("Y")) {
 
 														System.out.println("2st else");
@@ -1172,9 +1168,9 @@ public class FindTrainresult extends BaseActivity {
 
 										}
 									}
-									if (!result1) {
+									if (!foundLaterInWeek) {
 
-										for (int i2 = 0; i2 < dateofmonth; i2++) {
+										for (int i2 = 0; i2 < todayIndex; i2++) {
 											if (weekdays.get(i2).equalsIgnoreCase("Y")) {
 
 												System.out.println("2st else");
@@ -1387,10 +1383,10 @@ public class FindTrainresult extends BaseActivity {
 								map.put(KEY_DEP, departure);
 								map.put(KEY_ARR, arrival);
 								// The duration is expected as "HH:MM". "05:30" becomes "05 hours
-								// 30 minutes". Text without a colon makes arr[1] throw, and the
+								// 30 minutes". Text without a colon makes hoursMinutes[1] throw, and the
 								// outer catch turns that into no data.
-								String[] arr = traveltime.split(":");
-								map.put(KEY_TRA, arr[0] + " hours " + arr[1] + " minutes");
+								String[] hoursMinutes = traveltime.split(":");
+								map.put(KEY_TRA, hoursMinutes[0] + " hours " + hoursMinutes[1] + " minutes");
 								map.put(KEY_TRAIN_CODE, traincode);
 								map.put(KEY_TRAIN_SRCCODE, srccode);
 								map.put(KEY_TRAIN_DSTCODE, dstcode);
@@ -1448,7 +1444,7 @@ public class FindTrainresult extends BaseActivity {
 					Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
 
 				}
-				p1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 			} catch (Exception e) {
 			}
 		}

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
@@ -276,11 +275,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         data_flag = true;
                         return null;
                     }
-                    JSONArray raliway = null;
+                    JSONArray trains = null;
                     try {
                         // A body that is not JSON, or has no trainData array, reports the server
                         // error.
-                        raliway = jsonObj.getJSONArray("trainData");
+                        trains = jsonObj.getJSONArray("trainData");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         data_flag = true;
@@ -288,10 +287,10 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                     }
 
                     JSONObject c;
-                    for (int i = 0; i < raliway.length(); i++) {
+                    for (int i = 0; i < trains.length(); i++) {
                         c = null;
                         try {
-                            c = raliway.getJSONObject(i);
+                            c = trains.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -328,19 +327,19 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String srccode1 = null;
+                        String srcname = null;
                         try {
                             // Station fields look like "Name(CODE)". The name is the text before
                             // "(" and the code is the text between the brackets. A value without
                             // brackets makes substring throw a StringIndexOutOfBoundsException,
                             // which these catches do not handle.
-                            srccode1 = c.getString("originStation").substring(0,c.getString("originStation").indexOf("("));
+                            srcname = c.getString("originStation").substring(0,c.getString("originStation").indexOf("("));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String dstcode1 = null;
+                        String dstname = null;
                         try {
-                            dstcode1 = c.getString("destinationStation").substring(0,c.getString("destinationStation").indexOf("("));
+                            dstname = c.getString("destinationStation").substring(0,c.getString("destinationStation").indexOf("("));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -436,11 +435,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                 String iYear= getIntent().getStringExtra("year");
 
 
-                                Calendar sele = Calendar.getInstance();
+                                Calendar selectedDate = Calendar.getInstance();
                                 // The intent month is 1-based and Calendar months are 0-based,
                                 // hence the minus one; a month extra of "3" selects March.
-                                sele.set(Integer.parseInt(iYear), Integer.parseInt(iMonth)-1, Integer.parseInt(iDay));
-                                result = sele.get(Calendar.DAY_OF_WEEK);
+                                selectedDate.set(Integer.parseInt(iYear), Integer.parseInt(iMonth)-1, Integer.parseInt(iDay));
+                                result = selectedDate.get(Calendar.DAY_OF_WEEK);
                             }
 
                             // The stored month is 1-based like the intent month, hence the minus
@@ -450,33 +449,33 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             // The weekday comes from the device clock, not from the stored day and
                             // month, and the short name is formatted in Locale.US so the English
                             // comparisons below match on any device language.
-                            String currentDayOfTheWeek1 = new SimpleDateFormat("E", Locale.US).format(new Date());
+                            String currentDayOfTheWeek = new SimpleDateFormat("E", Locale.US).format(new Date());
 
                             int lastday = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                            // value is today's index into the run-days string, Monday 0 through
+                            // todayIndex is today's index into the run-days string, Monday 0 through
                             // Sunday 6; anything not matched above falls to Sunday.
-                            int value = 0;
-                            if ("Mon".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 0;
+                            int todayIndex = 0;
+                            if ("Mon".equalsIgnoreCase(currentDayOfTheWeek)) {
+                                todayIndex = 0;
 
-                            } else if ("Tue".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 1;
+                            } else if ("Tue".equalsIgnoreCase(currentDayOfTheWeek)) {
+                                todayIndex = 1;
 
-                            } else if ("Wed".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 2;
+                            } else if ("Wed".equalsIgnoreCase(currentDayOfTheWeek)) {
+                                todayIndex = 2;
 
-                            } else if ("Thu".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 3;
+                            } else if ("Thu".equalsIgnoreCase(currentDayOfTheWeek)) {
+                                todayIndex = 3;
 
-                            } else if ("Fri".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 4;
+                            } else if ("Fri".equalsIgnoreCase(currentDayOfTheWeek)) {
+                                todayIndex = 4;
 
-                            } else if ("Sat".equalsIgnoreCase(currentDayOfTheWeek1)) {
-                                value = 5;
+                            } else if ("Sat".equalsIgnoreCase(currentDayOfTheWeek)) {
+                                todayIndex = 5;
 
                             } else {
-                                value =6;
+                                todayIndex =6;
 
                             }
                             // This local flag hides the task field of the same name, so the server
@@ -619,9 +618,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             if (getIntent().getStringExtra("day").equals("ZZ")) {
                                 int k = 0;
                                 flag = false;
-                                if (daysOfWeek_split[value].equalsIgnoreCase("0")) {
-                                    for (k = value + 1; k <= 6; k++) {
-                                        System.out.println("1st for:::::::::::::::::::" + currentDayOfTheWeek1);
+                                if (daysOfWeek_split[todayIndex].equalsIgnoreCase("0")) {
+                                    for (k = todayIndex + 1; k <= 6; k++) {
+                                        System.out.println("1st for:::::::::::::::::::" + currentDayOfTheWeek);
 
                                         if (daysOfWeek_split[k].equalsIgnoreCase("1")) {
                                             System.out.println("1st if");
@@ -648,7 +647,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                                     // continues from Monday. The second loop's count starts with
                                     // the days already added up to Sunday.
                                     if (flag == false) {
-                                        for (int g = 0; g < value; g++) {
+                                        for (int g = 0; g < todayIndex; g++) {
                                             if (daysOfWeek_split[g].equalsIgnoreCase("1")) {
                                                 System.out.println("2st else");
                                                 d++;
@@ -739,8 +738,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
                             create().
                             show();
                 } else {
-                    FragmentManager t = getSupportFragmentManager();
-                    bindingData = new TrainResultListData(Trainresult.this, rowdata, t);
+                    bindingData = new TrainResultListData(Trainresult.this, rowdata, getSupportFragmentManager());
                     list.setAdapter(bindingData);
                     bindingData.notifyDataSetChanged();
                     Log.i("AFTER", "<<------------- After SetAdapter-------------->>");

@@ -23,7 +23,7 @@ public class TrainRoute_Adapter extends BaseAdapter {
         private static LayoutInflater inflater = null;
         private Context activity;
         ArrayList<ArrayList<String>> data;
-        ArrayList<ArrayList<String>> dt=new ArrayList<>();
+        ArrayList<ArrayList<String>> stations=new ArrayList<>();
         String source_code,dest_code;
         public TrainRoute_Adapter(Context context, ArrayList<ArrayList<String>> rows, String src, String dest) {
 
@@ -36,12 +36,12 @@ public class TrainRoute_Adapter extends BaseAdapter {
             dataAdapter.createDatabase();
             dataAdapter.open();
 
-            // dt is filled in the same order as data, so dt.get(position) and data.get(position)
-            // describe the same stop. Rows added to data later have no entry in dt.
+            // stations is filled in the same order as data, so stations.get(position) and data.get(position)
+            // describe the same stop. Rows added to data later have no entry in stations.
             for(int i=0;i<data.size();i++){
                 // The result is read at index 0 as the station code and at index 1 as the station
                 // name, and the code is compared with source_code and dest_code.
-                dt.add(dataAdapter.get_stationnameById(data.get(i).get(0)));
+                stations.add(dataAdapter.get_stationnameById(data.get(i).get(0)));
             }
             dataAdapter.close();
 
@@ -86,14 +86,14 @@ public class TrainRoute_Adapter extends BaseAdapter {
                 {
                     // A station code that equals both source_code and dest_code is coloured green,
                     // because the source check runs first.
-                    if(source_code.equals(dt.get(position).get(0)))
+                    if(source_code.equals(stations.get(position).get(0)))
                     {
                         holder.trainroute_sno.setBackground(activity.getResources().getDrawable(R.drawable.bg_green));
                         holder.trainroute_stationname.setBackground(activity.getResources().getDrawable(R.drawable.bg_green));
                         holder.trainroute_arrival.setBackground(activity.getResources().getDrawable(R.drawable.bg_green));
                         holder.trainroute_days.setBackground(activity.getResources().getDrawable(R.drawable.bg_green));
                     }
-                    else if(dest_code.equals(dt.get(position).get(0))){
+                    else if(dest_code.equals(stations.get(position).get(0))){
                         holder.trainroute_sno.setBackground(activity.getResources().getDrawable(R.drawable.bg_red));
                         holder.trainroute_stationname.setBackground(activity.getResources().getDrawable(R.drawable.bg_red));
                         holder.trainroute_arrival.setBackground(activity.getResources().getDrawable(R.drawable.bg_red));
@@ -111,7 +111,7 @@ public class TrainRoute_Adapter extends BaseAdapter {
 
                 // Serial numbers start at 1 for position 0.
                 holder.trainroute_sno.setText(String.valueOf((position+1)));
-                holder.trainroute_stationname.setText(dt.get(position).get(1)+" ("+dt.get(position).get(0)+")");
+                holder.trainroute_stationname.setText(stations.get(position).get(1)+" ("+stations.get(position).get(0)+")");
                 holder.trainroute_arrival.setText(data.get(position).get(1));
                 holder.trainroute_days.setText(data.get(position).get(2));
             }

@@ -21,7 +21,7 @@ public class Train_Adapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     private Context activity;
     ArrayList<ArrayList<String>> data;
-    Boolean flag=true;
+    Boolean first_filter=true;
     ArrayList<ArrayList<String>> search_data = new ArrayList<>();
     ArrayList<ArrayList<String>> store = new ArrayList<ArrayList<String>>();
 
@@ -32,9 +32,9 @@ public class Train_Adapter extends BaseAdapter {
     public void filter(String text) {
         // The first call copies the rows the adapter was built with into store. Later calls add
         // store back into data before data is replaced by the new search results.
-        if (flag) {
+        if (first_filter) {
             store.addAll(data);
-            flag=false;
+            first_filter=false;
         }
         else{
             data.addAll(store);

@@ -109,10 +109,10 @@ public class TrainRoute extends AppCompatActivity
         ListView lv = findViewById(R.id.listView_route);
         // Route rows are looked up by train_id, so the id extra has to match the key DataAdapter
         // uses. Source and dest codes go to the adapter alongside the rows.
-        TrainRoute_Adapter ur = new TrainRoute_Adapter(TrainRoute.this, dataAdapter.get_trainstationidAndTime(train_id), source_code, dest_code);
+        TrainRoute_Adapter adapter = new TrainRoute_Adapter(TrainRoute.this, dataAdapter.get_trainstationidAndTime(train_id), source_code, dest_code);
         dataAdapter.close();
-        lv.setAdapter(ur);
-        ur.notifyDataSetChanged();
+        lv.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -66,10 +66,10 @@ public class TrainsList extends AppCompatActivity
             Toast.makeText(this, "No trains found", Toast.LENGTH_SHORT).show();
         }
 
-        Train_Adapter ur = new Train_Adapter(TrainsList.this, data);
+        Train_Adapter adapter = new Train_Adapter(TrainsList.this, data);
         ListView trainslistview = findViewById(R.id.listView_justTrains);
-        trainslistview.setAdapter(ur);
-        ur.notifyDataSetChanged();
+        trainslistview.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
         trainslistview.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

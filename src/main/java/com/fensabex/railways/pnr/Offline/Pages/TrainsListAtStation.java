@@ -101,22 +101,22 @@ public class TrainsListAtStation extends AppCompatActivity {
         listView_trains_at_station.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent in = new Intent(TrainsListAtStation.this, TrainRoute.class);
 
                 // Indices follow get_trainDetails: 0 row_id, 1 train_no, 2 train_name, 3 to 9
                 // Sunday to Saturday.
-                in.putExtra("train_id", trainData.get(i).get(0));
-                in.putExtra("train_no", trainData.get(i).get(1));
-                in.putExtra("train_name", trainData.get(i).get(2));
+                in.putExtra("train_id", trainData.get(position).get(0));
+                in.putExtra("train_no", trainData.get(position).get(1));
+                in.putExtra("train_name", trainData.get(position).get(2));
 
-                in.putExtra("sunday", trainData.get(i).get(3));
-                in.putExtra("monday", trainData.get(i).get(4));
-                in.putExtra("tuesday", trainData.get(i).get(5));
-                in.putExtra("wednesday", trainData.get(i).get(6));
-                in.putExtra("thursday", trainData.get(i).get(7));
-                in.putExtra("friday", trainData.get(i).get(8));
-                in.putExtra("saturday", trainData.get(i).get(9));
+                in.putExtra("sunday", trainData.get(position).get(3));
+                in.putExtra("monday", trainData.get(position).get(4));
+                in.putExtra("tuesday", trainData.get(position).get(5));
+                in.putExtra("wednesday", trainData.get(position).get(6));
+                in.putExtra("thursday", trainData.get(position).get(7));
+                in.putExtra("friday", trainData.get(position).get(8));
+                in.putExtra("saturday", trainData.get(position).get(9));
 
                 // Empty source and destination extras are passed for a plain train lookup that has
                 // no journey pair.

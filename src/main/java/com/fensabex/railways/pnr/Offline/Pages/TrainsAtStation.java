@@ -111,7 +111,7 @@ public class TrainsAtStation extends AppCompatActivity
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3)
+            public void onTextChanged(CharSequence cs, int start, int before, int count)
             {
                 // Filtering runs asynchronously inside ArrayAdapter, and the list refreshes when
                 // it finishes.
@@ -119,7 +119,7 @@ public class TrainsAtStation extends AppCompatActivity
             }
 
             @Override
-            public void afterTextChanged(Editable arg0)
+            public void afterTextChanged(Editable s)
             {
             }
         });

@@ -130,12 +130,12 @@ public class TrainsListAtStation extends AppCompatActivity {
 
         search_train.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 try {
                     // The whole current text is read rather than just the changed span, so each
                     // keystroke filters on the complete query.

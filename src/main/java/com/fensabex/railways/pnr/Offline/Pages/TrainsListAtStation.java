@@ -51,21 +51,21 @@ public class TrainsListAtStation extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        DataAdapter mDbHelper = new DataAdapter(TrainsListAtStation.this);
-        mDbHelper.createDatabase();
-        mDbHelper.open();
+        DataAdapter dataAdapter = new DataAdapter(TrainsListAtStation.this);
+        dataAdapter.createDatabase();
+        dataAdapter.open();
 
         // station_id comes from the launching intent; a station with no route rows gives an empty
         // list and so an empty trainData.
-        trainID = mDbHelper.get_trainidAndTime(station_id);
+        trainID = dataAdapter.get_trainidAndTime(station_id);
 
         // One lookup per route row, so a station served by n trains costs n extra queries before
         // the screen appears.
         for(int i =0;i<trainID.size();i++)
         {
-            trainData.add(mDbHelper.get_trainDetails(trainID.get(i).get(0)));
+            trainData.add(dataAdapter.get_trainDetails(trainID.get(i).get(0)));
         }
-        mDbHelper.close();
+        dataAdapter.close();
 
         search_train = (EditText) findViewById(R.id.search_train);
 

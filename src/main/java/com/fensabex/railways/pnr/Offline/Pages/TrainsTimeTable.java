@@ -42,12 +42,12 @@ public class TrainsTimeTable extends AppCompatActivity {
 
         listView_trains = (ListView) findViewById(R.id.listView_trains);
 
-        DataAdapter mDbHelper = new DataAdapter(TrainsTimeTable.this);
-        mDbHelper.createDatabase();
-        mDbHelper.open();
+        DataAdapter dataAdapter = new DataAdapter(TrainsTimeTable.this);
+        dataAdapter.createDatabase();
+        dataAdapter.open();
 
-        ArrayList<String> data = mDbHelper.get_trains_list();
-        mDbHelper.close();
+        ArrayList<String> data = dataAdapter.get_trains_list();
+        dataAdapter.close();
 
         search_train = (EditText) findViewById(R.id.search_train);
 
@@ -92,14 +92,14 @@ public class TrainsTimeTable extends AppCompatActivity {
                     train_no = train_no.substring(0, train_no.indexOf("-")).trim();
 
                     // A separate helper is opened here for the lookup by train number.
-                    DataAdapter mDbHelper = new DataAdapter(TrainsTimeTable.this);
-                    mDbHelper.createDatabase();
-                    mDbHelper.open();
+                    DataAdapter dataAdapter = new DataAdapter(TrainsTimeTable.this);
+                    dataAdapter.createDatabase();
+                    dataAdapter.open();
 
                     // Same ten-value layout as get_trainDetails. If no train matches, the list is
                     // empty, get(0) throws and the catch swallows it, so nothing opens.
-                    ArrayList<String> train_data = mDbHelper.get_train_details(train_no);
-                    mDbHelper.close();
+                    ArrayList<String> train_data = dataAdapter.get_train_details(train_no);
+                    dataAdapter.close();
 
                     Intent in = new Intent(TrainsTimeTable.this, TrainRoute.class);
 

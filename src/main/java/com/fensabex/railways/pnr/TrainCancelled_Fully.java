@@ -54,8 +54,8 @@ public class TrainCancelled_Fully extends Fragment {
     int i=0;
     List<HashMap<String, String>> rowdata;
 
-    AVLoadingIndicatorView p1;
-    TextView tit;
+    AVLoadingIndicatorView progressBar;
+    TextView titleView;
 
     public TrainCancelled_Fully() {
 
@@ -94,8 +94,8 @@ public class TrainCancelled_Fully extends Fragment {
         // The date is fixed once per view creation, so a fragment kept across midnight still asks
         // for the earlier day.
         created_at= new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
-        p1=root.findViewById(R.id.progressBar1);
-        tit=root.findViewById(R.id.title);
+        progressBar=root.findViewById(R.id.progressBar1);
+        titleView=root.findViewById(R.id.title);
         list = (ListView) root.findViewById(R.id.list);
         prefs=getActivity().getSharedPreferences(
                 "tools.techno.livetrainstatus", Context.MODE_PRIVATE);
@@ -173,7 +173,7 @@ public class TrainCancelled_Fully extends Fragment {
      * it.
      */
     public void jsondata() {
-        p1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest_tatkal = new StringRequest(Request.Method.POST,
                 "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC",
                 new Response.Listener<String>() {
@@ -247,7 +247,7 @@ public class TrainCancelled_Fully extends Fragment {
                                     rowdata.add(map);
                                 }
                             }
-                            tit.setText(title);
+                            titleView.setText(title);
                             // The adapter is given the application context and the same rowdata
                             // list. Later additions to that list become visible through
                             // notifyDataSetChanged.
@@ -255,7 +255,7 @@ public class TrainCancelled_Fully extends Fragment {
                                     rowdata);
                             list.setAdapter(bindingData);
                             bindingData.notifyDataSetChanged();
-                            p1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
 
 
                         } catch (final Exception e) {
@@ -293,7 +293,7 @@ public class TrainCancelled_Fully extends Fragment {
                                                         networkconn();
                                                     }
                                                 }).create().show();
-                                p1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                             } catch (Exception e1) {
                             }
 
@@ -330,7 +330,7 @@ public class TrainCancelled_Fully extends Fragment {
                                             networkconn();
                                         }
                                     }).create().show();
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
 
                     // i counts error responses for this fragment instance and is not read anywhere
                     // else in this class.

@@ -48,8 +48,8 @@ import tools.techno.livetrainstatus.R;
 
 public class TrainDiverted extends BaseActivity {
     String trainno,source,destination,starttime,divertedfrom,src, divertedto;
-    AVLoadingIndicatorView p1;
-    TextView tit;
+    AVLoadingIndicatorView progressBar;
+    TextView titleView;
     String title;
     List<HashMap<String,String>> rowdata;
     ListView list;
@@ -105,8 +105,8 @@ public class TrainDiverted extends BaseActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.train_diverted1));
 
 
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        tit = (TextView) findViewById(R.id.title);
+        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        titleView = (TextView) findViewById(R.id.title);
 
         list = (ListView) findViewById(R.id.list);
         prefs = getSharedPreferences("tools.techno.livetrainstatus",0);
@@ -176,7 +176,7 @@ public class TrainDiverted extends BaseActivity {
      * both offer Retry, which checks the network again.
      */
     public void jsondata() {
-        p1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ED",
                 new Response.Listener<String>() {
 
@@ -257,13 +257,13 @@ public class TrainDiverted extends BaseActivity {
                             // title is the text of the table's first row. The next two rows are
                             // skipped as headers, so a table of three rows or fewer gives an empty
                             // list.
-                            tit.setText(title);
+                            titleView.setText(title);
 
                             ListData bindingData = new ListData(TrainDiverted.this, rowdata);
                             list.setAdapter(bindingData);
                             bindingData.notifyDataSetChanged();
 
-                            p1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
                             try {
                                 // Nothing in this block runs a second request. Retry only sends a
@@ -287,7 +287,7 @@ public class TrainDiverted extends BaseActivity {
                                         .create()
                                         .show();
 
-                                p1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                             } catch (Exception f) {
 
                             }
@@ -298,7 +298,7 @@ public class TrainDiverted extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
-                            p1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             new AlertDialog.Builder(TrainDiverted.this).setTitle(getResources().getString(R.string.server_error))
                                     .setMessage(getResources().getString(R.string.msg_server_error))
                                     .setIcon(R.drawable.alert_logo)

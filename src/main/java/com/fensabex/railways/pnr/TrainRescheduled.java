@@ -52,8 +52,8 @@ public class TrainRescheduled extends BaseActivity {
 
 
     ListView list;
-    AVLoadingIndicatorView p1;
-    TextView tit;
+    AVLoadingIndicatorView progressBar;
+    TextView titleView;
     SharedPreferences prefs;
     List<HashMap<String, String>> rowdata;
 
@@ -111,8 +111,8 @@ public class TrainRescheduled extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.train_rescheduled1));
-        p1  =  (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        tit = (TextView) findViewById(com.facebook.ads.R.id.title);
+        progressBar  =  (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        titleView = (TextView) findViewById(com.facebook.ads.R.id.title);
         list = (ListView) findViewById(R.id.list);
         // This is the same preference file that the adapter and the failure handler write to.
         prefs = getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
@@ -196,7 +196,7 @@ public class TrainRescheduled extends BaseActivity {
     }
 
     public void jsondata() {
-        p1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         // POST with an empty parameter map; the query string in the URL carries the whole request.
         // The response is HTML, not JSON, despite the method name.
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
@@ -286,12 +286,12 @@ public class TrainRescheduled extends BaseActivity {
 
 
                     }
-                    tit.setText(title);
+                    titleView.setText(title);
                     ListData bindingData = new ListData(TrainRescheduled.this, rowdata);
                     list.setAdapter(bindingData);
                     bindingData.notifyDataSetChanged();
 
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } catch (
                         Exception e
                         )
@@ -312,7 +312,7 @@ public class TrainRescheduled extends BaseActivity {
                             networkconn();
                         }
                     }).create().show();
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
 
                 }
 
@@ -341,7 +341,7 @@ public class TrainRescheduled extends BaseActivity {
                             networkconn();
                         }
                     }).create().show();
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     // Counts failed requests for this screen; it is only incremented, never reset.
                     i++;
                     // Each network failure swaps the stored "url" between the "q" and "enquiry"

@@ -51,7 +51,7 @@ public class TrainCancelled_Fully extends Fragment {
     String trainno, source, destination, starttime,title,created_at;
 
     SharedPreferences prefs;
-    int i=0;
+    int errorCount=0;
     List<HashMap<String, String>> rowdata;
 
     AVLoadingIndicatorView progressBar;
@@ -332,9 +332,9 @@ public class TrainCancelled_Fully extends Fragment {
                                     }).create().show();
                     progressBar.setVisibility(View.GONE);
 
-                    // i counts error responses for this fragment instance and is not read anywhere
+                    // errorCount counts error responses for this fragment and is not read anywhere
                     // else in this class.
-                    i++;
+                    errorCount++;
                     // Each failed request flips the stored "url1" value between the "q" and
                     // "enquiry" addresses. If "url1" was never saved, the "enquiry" address is the
                     // default, so the first failure stores "q" and the next one stores "enquiry".

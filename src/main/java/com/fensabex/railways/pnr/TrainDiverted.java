@@ -53,7 +53,7 @@ public class TrainDiverted extends BaseActivity {
     String title;
     List<HashMap<String,String>> rowdata;
     ListView list;
-    int i=0;
+    int errorCount=0;
     LinearLayout route;
     SharedPreferences prefs;
 
@@ -320,7 +320,7 @@ public class TrainDiverted extends BaseActivity {
                             // and the "enquiry" path. When the key is missing it is set to the "q"
                             // path. The request above always posts to its own fixed https URL and
                             // never reads this value.
-                            i++;
+                            errorCount++;
                             if ((prefs.getString("url3", "http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=ED")).equals(
                                     "http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ED")) {
                                 prefs.edit().putString("url3", "http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=ED").commit();

@@ -87,7 +87,7 @@ public class TrainRescheduled extends BaseActivity {
     }
 
     String src;
-    int i = 0;
+    int errorCount = 0;
 
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
@@ -343,7 +343,7 @@ public class TrainRescheduled extends BaseActivity {
                     }).create().show();
                     progressBar.setVisibility(View.GONE);
                     // Counts failed requests for this screen; it is only incremented, never reset.
-                    i++;
+                    errorCount++;
                     // Each network failure swaps the stored "url" between the "q" and "enquiry"
                     // endpoints, so the next attempt can use the other one. The default when
                     // nothing is stored is the "enquiry" form. The request in this class always

@@ -148,7 +148,7 @@ public class PnrStatus extends BaseActivity {
         ab.setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.pnr_status1));
 
-        prefs = getSharedPreferences("tools.techno.livetrainstatus", 0);
+        prefs = getSharedPreferences("tools.techno.livetrainstatus", MODE_PRIVATE);
         pnr = (AutoCompleteTextView) findViewById(R.id.pnr);
         pnr.setText(prefs.getString("pnr", ""));
         // clears the text when the right drawable is tapped

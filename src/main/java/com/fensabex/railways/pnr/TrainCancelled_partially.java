@@ -93,7 +93,7 @@ public class TrainCancelled_partially extends Fragment {
 		list = (ListView) root.findViewById(R.id.list);
 		// The same preferences file is opened by the adapter, which writes "traincode" for
 		// RouteResult.
-		prefs = getActivity().getSharedPreferences("tools.techno.livetrainstatus", 0);
+		prefs = getActivity().getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
 		rowdata = new ArrayList<HashMap<String, String>>();
 		networkconn();
 		return root;
@@ -372,7 +372,7 @@ public class TrainCancelled_partially extends Fragment {
 				con = act;
 				inflater = (LayoutInflater) act
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				prefs = con.getSharedPreferences("tools.techno.livetrainstatus",0);
+				prefs = con.getSharedPreferences("tools.techno.livetrainstatus",Context.MODE_PRIVATE);
 			} catch (Exception e) {
 				
 				e.printStackTrace();

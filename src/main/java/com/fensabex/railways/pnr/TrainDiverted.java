@@ -109,7 +109,7 @@ public class TrainDiverted extends BaseActivity {
         titleView = (TextView) findViewById(R.id.title);
 
         list = (ListView) findViewById(R.id.list);
-        prefs = getSharedPreferences("tools.techno.livetrainstatus",0);
+        prefs = getSharedPreferences("tools.techno.livetrainstatus",Context.MODE_PRIVATE);
 
         rowdata = new ArrayList<>();
 
@@ -357,7 +357,7 @@ public class TrainDiverted extends BaseActivity {
                 con = act;
                 inflater = (LayoutInflater) act
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                prefs = con.getSharedPreferences("tools.techno.livetrainstatus",0);
+                prefs = con.getSharedPreferences("tools.techno.livetrainstatus",Context.MODE_PRIVATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

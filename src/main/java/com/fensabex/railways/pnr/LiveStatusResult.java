@@ -101,7 +101,7 @@ public class LiveStatusResult extends BaseActivity {
 
 		super.onCreate(s1);
 		setContentView(R.layout.livestatusresult);
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -187,7 +187,7 @@ public class LiveStatusResult extends BaseActivity {
 
 			// From API 11 the task runs on the thread pool, so it does not queue behind other
 			// AsyncTasks on the serial executor.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						"");
 			} else {

@@ -97,9 +97,9 @@ public class LiveStatusResult extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onCreate(Bundle s1) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(s1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.livestatusresult);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
@@ -256,12 +256,12 @@ public class LiveStatusResult extends BaseActivity {
 
 				System.out.println("url:::::::::::::::::::::::::" + url);
 				// up to three attempts to load the page
-				boolean st=false;
-				int m=0;
-				// m runs 0, 1, 2, so the page is tried at most three times. If every attempt
+				boolean loaded=false;
+				int attempt=0;
+				// attempt runs 0, 1, 2, so the page is tried at most three times. If every attempt
 				// fails, doc stays null; the select below then throws and is swallowed, table
 				// stays null, and onPostExecute shows the server error dialog.
-				while(st==false&&m<=2){
+				while(loaded==false&&attempt<=2){
 					try{
 						doc = Jsoup.connect(url).header("Upgrade-Insecure-Requests", "1")
 								.header("User-Agent","Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.87 Safari/537.36")
@@ -271,11 +271,11 @@ public class LiveStatusResult extends BaseActivity {
 								.header("Accept-Lang_Theme", "en-GB,en-US;q=0.8,en;q=0.6")
 								.header("Cookie", "_ga=GA1.2.979562574.1482496765; _gat=1")
 								.timeout(15000).get();
-						st=true;
+						loaded=true;
 
 					}catch(Exception e)	{
-						st=false;	
-						m++;
+						loaded=false;	
+						attempt++;
 					}
 				}
 				try{

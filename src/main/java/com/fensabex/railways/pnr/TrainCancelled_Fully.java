@@ -146,20 +146,20 @@ public class TrainCancelled_Fully extends Fragment {
             ConnectivityManager mgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (mgr != null) {
-                boolean name = false;
-                boolean name1 = false;
+                boolean mobileNetwork = false;
+                boolean wifiNetwork = false;
                 // Network types 0 and 1 are the mobile and wifi constants of ConnectivityManager.
                 // The device counts as online only if one of those two is connected. Any other
                 // transport reports false.
-                NetworkInfo getMobile = mgr.getNetworkInfo(0);
-                NetworkInfo getWifi = mgr.getNetworkInfo(1);
-                if (getMobile != null) {
-                    name = getMobile.isConnected();
+                NetworkInfo mobileInfo = mgr.getNetworkInfo(0);
+                NetworkInfo wifiInfo = mgr.getNetworkInfo(1);
+                if (mobileInfo != null) {
+                    mobileNetwork = mobileInfo.isConnected();
                 }
-                if (getWifi != null) {
-                    name1 = getWifi.isConnected();
+                if (wifiInfo != null) {
+                    wifiNetwork = wifiInfo.isConnected();
                 }
-                if (name || name1)
+                if (mobileNetwork || wifiNetwork)
                     return true;
                 else
                     return false;

@@ -148,11 +148,11 @@ public class TrainCancelled_Fully extends Fragment {
             if (mgr != null) {
                 boolean mobileNetwork = false;
                 boolean wifiNetwork = false;
-                // Network types 0 and 1 are the mobile and wifi constants of ConnectivityManager.
+                // Only the mobile and wifi networks of ConnectivityManager are checked.
                 // The device counts as online only if one of those two is connected. Any other
                 // transport reports false.
-                NetworkInfo mobileInfo = mgr.getNetworkInfo(0);
-                NetworkInfo wifiInfo = mgr.getNetworkInfo(1);
+                NetworkInfo mobileInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (mobileInfo != null) {
                     mobileNetwork = mobileInfo.isConnected();
                 }

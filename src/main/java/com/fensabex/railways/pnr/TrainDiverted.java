@@ -145,7 +145,6 @@ public class TrainDiverted extends BaseActivity {
     }
 
     public static final boolean isNetworkConnected(final Context context) {
-        final boolean status;
         if (context != null) {
             final ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (mgr != null) {
@@ -160,14 +159,14 @@ public class TrainDiverted extends BaseActivity {
                     wifiNetwork = wifiInfo.isConnected();
                 }
                 if (mobileNetwork || wifiNetwork) {
-                    return status = true;
+                    return true;
                 } else {
-                    return status = false;
+                    return false;
                 }
             } else
-                return status = false;
+                return false;
         } else
-            return status = false;
+            return false;
     }
 
     /**

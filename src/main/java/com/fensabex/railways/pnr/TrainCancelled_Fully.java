@@ -183,19 +183,19 @@ public class TrainCancelled_Fully extends Fragment {
                             Document doc= Jsoup.parse(res.toString());
                             rowdata.clear();
 
-                            Elements data = doc.select("table.table-bordered.table-condensed.table-striped");
+                            Elements tables = doc.select("table.table-bordered.table-condensed.table-striped");
 
                             // The page must contain at least one table with all three bootstrap
                             // classes. If it has none, get(0) throws and the error dialog is shown
                             // instead of an empty list.
-                            Elements temp_tr = data.get(0).select("tr");
+                            Elements rows = tables.get(0).select("tr");
 
-                            Iterator<Element> ite1 = temp_tr.iterator();
+                            Iterator<Element> rowIter = rows.iterator();
                             int trcount=0;
-                            while (ite1.hasNext()) {
-                                Element tr = ite1.next();
-                                Elements td1 = tr.select("td");
-                                Iterator<Element> ite_td1 = td1.iterator();int tdcount=0;
+                            while (rowIter.hasNext()) {
+                                Element tr = rowIter.next();
+                                Elements cols = tr.select("td");
+                                Iterator<Element> colIter = cols.iterator();int tdcount=0;
 
                                 // Row 0 of the table is taken as the heading shown in the title
                                 // view. Row 1 is skipped. Every row from index 2 on becomes one
@@ -209,8 +209,8 @@ public class TrainCancelled_Fully extends Fragment {
                                 }
                                 else{
                                     HashMap<String, String> map = new HashMap<String, String>();
-                                    while(ite_td1.hasNext()){
-                                        Element td = ite_td1.next();
+                                    while(colIter.hasNext()){
+                                        Element td = colIter.next();
                                         switch (tdcount){
                                             case 0:
                                                 // The first cell is expected to hold a span with the

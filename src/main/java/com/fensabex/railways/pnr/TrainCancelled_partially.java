@@ -168,47 +168,47 @@ public class TrainCancelled_partially extends Fragment {
 						try {
 							Document doc = Jsoup.parse(response.toString());
 							rowdata.clear();
-							Elements element = doc
+							Elements tables = doc
 									.select("table.table-bordered.table-condensed.table-striped");
 							// Only the first table with all three classes is read; if the page has
 							// none, get(0) throws and the catch shows the server error dialog
 							// instead of an empty list.
-							Element ele = element.get(0);
-							Elements tr = ele.select("tr");
-							Iterator<Element> it = tr.iterator();
+							Element table = tables.get(0);
+							Elements rows = table.select("tr");
+							Iterator<Element> rowIter = rows.iterator();
 							int trcount = 0;
 							// First row holds the title, the next two are headers
-							while (it.hasNext()) {
-								Element trs = it.next();
-								Elements td = trs.select("td");
-								Iterator<Element> it2 = td.iterator();
+							while (rowIter.hasNext()) {
+								Element row = rowIter.next();
+								Elements cols = row.select("td");
+								Iterator<Element> colIter = cols.iterator();
 								// Row 0 supplies the title and rows 1 and 2 are skipped as
 								// headers, so trcount stops growing at 3 and every later row
 								// becomes a data row.
 								if (trcount == 0) {
-									title = trs.text();
+									title = row.text();
 									trcount++;
 									continue;
 								} else if (trcount > 2) {
 									HashMap<String, String> map = new HashMap<String, String>();
 									int tdcount = 0;
-									while (it2.hasNext()) {
-										Element tds = it2.next();
+									while (colIter.hasNext()) {
+										Element col = colIter.next();
 										switch (tdcount) {
 										case 0:
 											// Builds "number (name)", for example a span "12345"
 											// and a link "Some Express" give "12345 (Some
 											// Express)"; the route click handler later splits this
 											// text at the first space.
-											trainno = tds.select("span")
+											trainno = col.select("span")
 													.get(0).text()
 													+ " ("
-													+ tds.select("a").get(0)
+													+ col.select("a").get(0)
 															.text() + ")";
 											// The font text must contain a hyphen or m[1] throws;
 											// a name with extra hyphens keeps only the first two
 											// parts.
-											String[] m = tds.select("font")
+											String[] m = col.select("font")
 													.get(0).text().split("-");
 											source = m[0];
 											destination = m[1];
@@ -216,14 +216,14 @@ public class TrainCancelled_partially extends Fragment {
 											break;
 										// Column 1 is ignored, and columns past 3 fall to default.
 										case 2:
-											starttime = tds.text();
+											starttime = col.text();
 											break;
 										case 3:
-											from = tds.select("span").get(0)
+											from = col.select("span").get(0)
 													.text();
 											// Needs at least two spans in this cell; with fewer,
 											// get(1) throws and the whole parse fails.
-											to = tds.select("span").get(1)
+											to = col.select("span").get(1)
 													.text();
 											break;
 

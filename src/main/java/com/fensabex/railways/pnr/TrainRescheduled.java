@@ -209,14 +209,14 @@ public class TrainRescheduled extends BaseActivity {
                     // Only the first table carrying all three bootstrap classes is read; if the
                     // page has none, get(0) throws and the catch below shows the server error
                     // dialog.
-                    Elements table = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
-                    final Iterator trIter = table.iterator();
+                    Elements rows = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
+                    final Iterator trIter = rows.iterator();
                     int trcount = 0;
 
                     while (trIter.hasNext()) {
 
-                        Element trs = (Element) trIter.next();
-                        Iterator tdIter = trs.select("td").iterator();
+                        Element row = (Element) trIter.next();
+                        Iterator tdIter = row.select("td").iterator();
                         // The first row holds the title, the second row is skipped
                         if (trcount != 0) {
 
@@ -227,7 +227,7 @@ public class TrainRescheduled extends BaseActivity {
                             }
                         } else {
 
-                            title = trs.text();
+                            title = row.text();
                             trcount++;
 
                             continue;

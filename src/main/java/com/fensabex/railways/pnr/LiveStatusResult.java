@@ -297,11 +297,11 @@ public class LiveStatusResult extends BaseActivity {
 				try {
 					if (table != null){
 
-						Iterator<?> trIter = table.select("tbody tr").iterator();
+						Iterator<Element> trIter = table.select("tbody tr").iterator();
 						while (trIter.hasNext()) {
 
-							Element trElement = (Element) trIter.next();
-							Iterator<?> tdIter = trElement.select("td").iterator();
+							Element trElement = trIter.next();
+							Iterator<Element> tdIter = trElement.select("td").iterator();
 
 							// Every key is preset to "-", so a row with fewer than seven cells
 							// still has all keys the adapter reads.
@@ -318,7 +318,7 @@ public class LiveStatusResult extends BaseActivity {
 							int tdCount = 0;
 							while (tdIter.hasNext()) {
 
-								Element tdElement = (Element) tdIter.next();
+								Element tdElement = tdIter.next();
 								// Cells are mapped by position, 0 to 6. Any cell after the seventh
 								// is ignored.
 								switch (tdCount++) {

@@ -210,13 +210,13 @@ public class TrainRescheduled extends BaseActivity {
                     // page has none, get(0) throws and the catch below shows the server error
                     // dialog.
                     Elements rows = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
-                    final Iterator trIter = rows.iterator();
+                    final Iterator<Element> trIter = rows.iterator();
                     int trcount = 0;
 
                     while (trIter.hasNext()) {
 
-                        Element row = (Element) trIter.next();
-                        Iterator tdIter = row.select("td").iterator();
+                        Element row = trIter.next();
+                        Iterator<Element> tdIter = row.select("td").iterator();
                         // The first row holds the title, the second row is skipped
                         if (trcount != 0) {
 
@@ -240,7 +240,7 @@ public class TrainRescheduled extends BaseActivity {
 
                         while (tdIter.hasNext()) {
 
-                            Element td = (Element) tdIter.next();
+                            Element td = tdIter.next();
 
                             // Cell 1 is never read. Cells past 4 are counted but ignored.
                             switch (tdCount) {

@@ -174,7 +174,7 @@ public class TrainCancelled_Fully extends Fragment {
      */
     public void jsondata() {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest_tatkal = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC",
                 new Response.Listener<String>() {
                     @Override
@@ -364,7 +364,7 @@ public class TrainCancelled_Fully extends Fragment {
 
         // The tag lets requests queued under "cancelled_obj_req" be handled together through the
         // app-wide queue.
-        AppController.getInstance().addToRequestQueue(stringRequest_tatkal, "cancelled_obj_req");
+        AppController.getInstance().addToRequestQueue(stringRequest, "cancelled_obj_req");
     }
 
 

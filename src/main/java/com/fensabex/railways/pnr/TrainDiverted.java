@@ -333,9 +333,9 @@ public class TrainDiverted extends BaseActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> rh = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
-                return rh;
+                return params;
             }
 
         };

@@ -363,10 +363,10 @@ public class TrainRescheduled extends BaseActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> parmas = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
 
-                return parmas;
+                return params;
             }
         };
         // The tag lets the shared queue identify or cancel this request.

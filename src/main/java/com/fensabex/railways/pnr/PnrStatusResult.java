@@ -226,7 +226,7 @@ public class PnrStatusResult extends BaseActivity {
          * Set when the response is null or cannot be parsed. It is read in onPostExecute on the UI
          * thread to choose between the error dialog and filling the views.
          */
-        boolean flag = false;
+        boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -246,7 +246,7 @@ public class PnrStatusResult extends BaseActivity {
                 if (jsonStr != null) {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    // A missing key makes getString throw JSONException, which sets flag. Fields
+                    // A missing key makes getString throw JSONException, which sets failed. Fields
                     // assigned before the failing key keep their values.
                     JSONArray status = jsonObj.getJSONArray("PassengerStatus");
 
@@ -266,10 +266,10 @@ public class PnrStatusResult extends BaseActivity {
                     CoachPosition = status.getJSONObject(0).getString("CoachPosition");
 
                 } else {
-                    flag = true;
+                    failed = true;
                 }
             } catch (JSONException e) {
-                flag = true;
+                failed = true;
             }
 
             // The result is carried in the outer fields rather than the return value, so
@@ -281,7 +281,7 @@ public class PnrStatusResult extends BaseActivity {
         protected void onPostExecute(String result) {
 
             try {
-                if (flag) {
+                if (failed) {
                     new AlertDialog.Builder(PnrStatusResult.this)
                             .setTitle(getResources().getString(R.string.server_error))
                             .setMessage(getResources().getString(R.string.msg_server_error))
@@ -351,7 +351,7 @@ public class PnrStatusResult extends BaseActivity {
                 option = (LinearLayout) findViewById(R.id.option);
                 // The action row is hidden when the answer failed (the error dialog is shown) or
                 // TrainNo was never parsed, instead of offering actions with partial data.
-                if (flag || TrainNo == null) {
+                if (failed || TrainNo == null) {
                     option.setVisibility(LinearLayout.INVISIBLE);
                 } else {
                     option.setVisibility(LinearLayout.VISIBLE);

@@ -89,7 +89,7 @@ public class TrainCancelled_partially extends Fragment {
 		System.out.println("Date: " + created_at);
 		progressBar = (AVLoadingIndicatorView) root
 				.findViewById(R.id.progressBar1);
-		titleView = (TextView) root.findViewById(com.facebook.ads.R.id.title);
+		titleView = (TextView) root.findViewById(R.id.title);
 		list = (ListView) root.findViewById(R.id.list);
 		// The same preferences file is opened by the adapter, which writes "traincode" for
 		// RouteResult.

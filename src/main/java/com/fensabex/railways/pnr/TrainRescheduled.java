@@ -106,13 +106,13 @@ public class TrainRescheduled extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.train_rescheduled1));
         progressBar  =  (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        titleView = (TextView) findViewById(com.facebook.ads.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         list = (ListView) findViewById(R.id.list);
         // This is the same preference file that the adapter and the failure handler write to.
         prefs = getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);

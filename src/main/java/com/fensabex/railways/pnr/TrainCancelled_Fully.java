@@ -450,11 +450,11 @@ public class TrainCancelled_Fully extends Fragment {
                     // is the name. For example, "12345 (Express)" gives "Express - 12345". The
                     // result is saved as "traincode" before RouteResult starts. A value with no
                     // space makes indexOf return -1, and substring(0, -1) throws.
-                    String tranin=row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
-                    String trainname_ = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
-                    prefs.edit().putString("traincode", trainname_+" - "+ tranin).commit();
+                    String trainNum=row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
+                    String trainName = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
+                    prefs.edit().putString("traincode", trainName+" - "+ trainNum).commit();
 
-                    System.out.println("tranin;;;;;;;;;;;;;;"+trainname_+" - "+tranin);
+                    System.out.println("tranin;;;;;;;;;;;;;;"+trainName+" - "+trainNum);
                     startActivity(i);
                 }
             });

@@ -436,7 +436,7 @@ public class TrainCancelled_partially extends Fragment {
 							RouteResult.class);
 					// The train number is the text before the first space; without a space indexOf
 					// returns -1 and substring throws.
-					String tranin = row
+					String trainNum = row
 							.get(position)
 							.get("trainno")
 							.substring(
@@ -445,7 +445,7 @@ public class TrainCancelled_partially extends Fragment {
 											.indexOf(" ")).trim();
 					// The name is everything after the first space with the parentheses removed,
 					// for example "12345 (Some Express)" gives "Some Express".
-					String trainname_ = row
+					String trainName = row
 							.get(position)
 							.get("trainno")
 							.substring(
@@ -456,8 +456,8 @@ public class TrainCancelled_partially extends Fragment {
 							.replace("(", "").replace(")", "");
 					// Stored as "name - number" and committed before the activity starts, so
 					// RouteResult can read it at once.
-					prefs.edit().putString("traincode", trainname_+" - "+tranin).commit();
-					System.out.println("tranin;;;;;;;;;;;;;;"+trainname_+" - "+tranin);
+					prefs.edit().putString("traincode", trainName+" - "+trainNum).commit();
+					System.out.println("tranin;;;;;;;;;;;;;;"+trainName+" - "+trainNum);
 					startActivity(i);
 				}
 			});

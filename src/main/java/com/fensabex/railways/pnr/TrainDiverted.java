@@ -403,7 +403,7 @@ public class TrainDiverted extends BaseActivity {
             route.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tranin;
+                    String trainNum;
 
                     Intent i = new Intent(TrainDiverted.this, RouteResult.class);
                     // trainno is expected as "NUMBER NAME". The number is the text before the
@@ -411,14 +411,14 @@ public class TrainDiverted extends BaseActivity {
                     // removed. For "12345 [SAMPLE EXP]" the saved traincode is "SAMPLE EXP -
                     // 12345". If there is no space, indexOf returns -1 and substring throws on the
                     // tap.
-                    tranin = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
+                    trainNum = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
 
-                    String trainname_ = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("[", "").replace("]", "");
+                    String trainName = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("[", "").replace("]", "");
                     // The key is saved before RouteResult starts, using commit rather than apply.
                     // This ensures the write has finished when the next activity reads
                     // "traincode".
-                    prefs.edit().putString("traincode", trainname_+" - "+tranin).commit();
-                    System.out.println("tranin;;;;;;;;;;;;;;"+trainname_+" - "+tranin);
+                    prefs.edit().putString("traincode", trainName+" - "+trainNum).commit();
+                    System.out.println("tranin;;;;;;;;;;;;;;"+trainName+" - "+trainNum);
                     startActivity(i);
                     showAdmobIntrestitial();
                 }

@@ -439,14 +439,14 @@ public class TrainRescheduled extends BaseActivity {
                     // the number is everything before the first space and the name is the rest
                     // with the parentheses stripped. A value with no space makes indexOf return -1
                     // and substring throw.
-                    String tranin = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
-                    String trainname_ = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
+                    String trainNum = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
+                    String trainName = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
 
                     // RouteResult reads nothing from the Intent; it gets the train through the
                     // shared "traincode" preference, saved as "<name> - <number>", so this commit
                     // has to happen before startActivity.
-                    prefs.edit().putString("traincode", trainname_ + " - " + tranin).commit();
-                    System.out.println("tranin;;;;;;;;;;;;;;" + trainname_ + " - " + tranin);
+                    prefs.edit().putString("traincode", trainName + " - " + trainNum).commit();
+                    System.out.println("tranin;;;;;;;;;;;;;;" + trainName + " - " + trainNum);
                     con.startActivity(i);
                     // The interstitial is requested right after the route screen is launched.
                     showAdmobIntrestitial();

@@ -344,7 +344,7 @@ public class TrainCancelled_Fully extends Fragment {
                     }else {
                         prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC").commit();
                     }
-                }catch (Exception j){}
+                }catch (Exception e){}
 
             }
         }) { @Override

@@ -51,11 +51,11 @@ public class TrainCancelled_Fully extends Fragment {
     String trainno, source, destination, starttime,title,created_at;
 
     SharedPreferences prefs;
-    int i=0;
+    int errorCount=0;
     List<HashMap<String, String>> rowdata;
 
-    AVLoadingIndicatorView p1;
-    TextView tit;
+    AVLoadingIndicatorView progressBar;
+    TextView titleView;
 
     public TrainCancelled_Fully() {
 
@@ -94,8 +94,8 @@ public class TrainCancelled_Fully extends Fragment {
         // The date is fixed once per view creation, so a fragment kept across midnight still asks
         // for the earlier day.
         created_at= new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
-        p1=root.findViewById(R.id.progressBar1);
-        tit=root.findViewById(R.id.title);
+        progressBar=root.findViewById(R.id.progressBar1);
+        titleView=root.findViewById(R.id.title);
         list = (ListView) root.findViewById(R.id.list);
         prefs=getActivity().getSharedPreferences(
                 "tools.techno.livetrainstatus", Context.MODE_PRIVATE);
@@ -146,20 +146,20 @@ public class TrainCancelled_Fully extends Fragment {
             ConnectivityManager mgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (mgr != null) {
-                boolean name = false;
-                boolean name1 = false;
-                // Network types 0 and 1 are the mobile and wifi constants of ConnectivityManager.
+                boolean mobileNetwork = false;
+                boolean wifiNetwork = false;
+                // Only the mobile and wifi networks of ConnectivityManager are checked.
                 // The device counts as online only if one of those two is connected. Any other
                 // transport reports false.
-                NetworkInfo getMobile = mgr.getNetworkInfo(0);
-                NetworkInfo getWifi = mgr.getNetworkInfo(1);
-                if (getMobile != null) {
-                    name = getMobile.isConnected();
+                NetworkInfo mobileInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (mobileInfo != null) {
+                    mobileNetwork = mobileInfo.isConnected();
                 }
-                if (getWifi != null) {
-                    name1 = getWifi.isConnected();
+                if (wifiInfo != null) {
+                    wifiNetwork = wifiInfo.isConnected();
                 }
-                if (name || name1)
+                if (mobileNetwork || wifiNetwork)
                     return true;
                 else
                     return false;
@@ -173,8 +173,8 @@ public class TrainCancelled_Fully extends Fragment {
      * it.
      */
     public void jsondata() {
-        p1.setVisibility(View.VISIBLE);
-        StringRequest stringRequest_tatkal = new StringRequest(Request.Method.POST,
+        progressBar.setVisibility(View.VISIBLE);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC",
                 new Response.Listener<String>() {
                     @Override
@@ -183,19 +183,19 @@ public class TrainCancelled_Fully extends Fragment {
                             Document doc= Jsoup.parse(res.toString());
                             rowdata.clear();
 
-                            Elements data = doc.select("table.table-bordered.table-condensed.table-striped");
+                            Elements tables = doc.select("table.table-bordered.table-condensed.table-striped");
 
                             // The page must contain at least one table with all three bootstrap
                             // classes. If it has none, get(0) throws and the error dialog is shown
                             // instead of an empty list.
-                            Elements temp_tr = data.get(0).select("tr");
+                            Elements rows = tables.get(0).select("tr");
 
-                            Iterator<Element> ite1 = temp_tr.iterator();
+                            Iterator<Element> rowIter = rows.iterator();
                             int trcount=0;
-                            while (ite1.hasNext()) {
-                                Element tr = ite1.next();
-                                Elements td1 = tr.select("td");
-                                Iterator<Element> ite_td1 = td1.iterator();int tdcount=0;
+                            while (rowIter.hasNext()) {
+                                Element tr = rowIter.next();
+                                Elements cols = tr.select("td");
+                                Iterator<Element> colIter = cols.iterator();int tdcount=0;
 
                                 // Row 0 of the table is taken as the heading shown in the title
                                 // view. Row 1 is skipped. Every row from index 2 on becomes one
@@ -209,8 +209,8 @@ public class TrainCancelled_Fully extends Fragment {
                                 }
                                 else{
                                     HashMap<String, String> map = new HashMap<String, String>();
-                                    while(ite_td1.hasNext()){
-                                        Element td = ite_td1.next();
+                                    while(colIter.hasNext()){
+                                        Element td = colIter.next();
                                         switch (tdcount){
                                             case 0:
                                                 // The first cell is expected to hold a span with the
@@ -247,7 +247,7 @@ public class TrainCancelled_Fully extends Fragment {
                                     rowdata.add(map);
                                 }
                             }
-                            tit.setText(title);
+                            titleView.setText(title);
                             // The adapter is given the application context and the same rowdata
                             // list. Later additions to that list become visible through
                             // notifyDataSetChanged.
@@ -255,7 +255,7 @@ public class TrainCancelled_Fully extends Fragment {
                                     rowdata);
                             list.setAdapter(bindingData);
                             bindingData.notifyDataSetChanged();
-                            p1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
 
 
                         } catch (final Exception e) {
@@ -293,7 +293,7 @@ public class TrainCancelled_Fully extends Fragment {
                                                         networkconn();
                                                     }
                                                 }).create().show();
-                                p1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                             } catch (Exception e1) {
                             }
 
@@ -330,11 +330,11 @@ public class TrainCancelled_Fully extends Fragment {
                                             networkconn();
                                         }
                                     }).create().show();
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
 
-                    // i counts error responses for this fragment instance and is not read anywhere
+                    // errorCount counts error responses for this fragment and is not read anywhere
                     // else in this class.
-                    i++;
+                    errorCount++;
                     // Each failed request flips the stored "url1" value between the "q" and
                     // "enquiry" addresses. If "url1" was never saved, the "enquiry" address is the
                     // default, so the first failure stores "q" and the next one stores "enquiry".
@@ -344,7 +344,7 @@ public class TrainCancelled_Fully extends Fragment {
                     }else {
                         prefs.edit().putString("url1","http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=EC").commit();
                     }
-                }catch (Exception j){}
+                }catch (Exception e){}
 
             }
         }) { @Override
@@ -364,7 +364,7 @@ public class TrainCancelled_Fully extends Fragment {
 
         // The tag lets requests queued under "cancelled_obj_req" be handled together through the
         // app-wide queue.
-        AppController.getInstance().addToRequestQueue(stringRequest_tatkal, "cancelled_obj_req");
+        AppController.getInstance().addToRequestQueue(stringRequest, "cancelled_obj_req");
     }
 
 
@@ -450,11 +450,11 @@ public class TrainCancelled_Fully extends Fragment {
                     // is the name. For example, "12345 (Express)" gives "Express - 12345". The
                     // result is saved as "traincode" before RouteResult starts. A value with no
                     // space makes indexOf return -1, and substring(0, -1) throws.
-                    String tranin=row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
-                    String trainname_ = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
-                    prefs.edit().putString("traincode", trainname_+" - "+ tranin).commit();
+                    String trainNum=row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
+                    String trainName = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
+                    prefs.edit().putString("traincode", trainName+" - "+ trainNum).commit();
 
-                    System.out.println("tranin;;;;;;;;;;;;;;"+trainname_+" - "+tranin);
+                    System.out.println("tranin;;;;;;;;;;;;;;"+trainName+" - "+trainNum);
                     startActivity(i);
                 }
             });

@@ -48,12 +48,12 @@ import tools.techno.livetrainstatus.R;
 
 public class TrainDiverted extends BaseActivity {
     String trainno,source,destination,starttime,divertedfrom,src, divertedto;
-    AVLoadingIndicatorView p1;
-    TextView tit;
+    AVLoadingIndicatorView progressBar;
+    TextView titleView;
     String title;
     List<HashMap<String,String>> rowdata;
     ListView list;
-    int i=0;
+    int errorCount=0;
     LinearLayout route;
     SharedPreferences prefs;
 
@@ -105,11 +105,11 @@ public class TrainDiverted extends BaseActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.train_diverted1));
 
 
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        tit = (TextView) findViewById(R.id.title);
+        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        titleView = (TextView) findViewById(R.id.title);
 
         list = (ListView) findViewById(R.id.list);
-        prefs = getSharedPreferences("tools.techno.livetrainstatus",0);
+        prefs = getSharedPreferences("tools.techno.livetrainstatus",Context.MODE_PRIVATE);
 
         rowdata = new ArrayList<>();
 
@@ -145,7 +145,6 @@ public class TrainDiverted extends BaseActivity {
     }
 
     public static final boolean isNetworkConnected(final Context context) {
-        final boolean status;
         if (context != null) {
             final ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (mgr != null) {
@@ -160,14 +159,14 @@ public class TrainDiverted extends BaseActivity {
                     wifiNetwork = wifiInfo.isConnected();
                 }
                 if (mobileNetwork || wifiNetwork) {
-                    return status = true;
+                    return true;
                 } else {
-                    return status = false;
+                    return false;
                 }
             } else
-                return status = false;
+                return false;
         } else
-            return status = false;
+            return false;
     }
 
     /**
@@ -176,7 +175,7 @@ public class TrainDiverted extends BaseActivity {
      * both offer Retry, which checks the network again.
      */
     public void jsondata() {
-        p1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ED",
                 new Response.Listener<String>() {
 
@@ -257,13 +256,13 @@ public class TrainDiverted extends BaseActivity {
                             // title is the text of the table's first row. The next two rows are
                             // skipped as headers, so a table of three rows or fewer gives an empty
                             // list.
-                            tit.setText(title);
+                            titleView.setText(title);
 
                             ListData bindingData = new ListData(TrainDiverted.this, rowdata);
                             list.setAdapter(bindingData);
                             bindingData.notifyDataSetChanged();
 
-                            p1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
                             try {
                                 // Nothing in this block runs a second request. Retry only sends a
@@ -287,7 +286,7 @@ public class TrainDiverted extends BaseActivity {
                                         .create()
                                         .show();
 
-                                p1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                             } catch (Exception f) {
 
                             }
@@ -298,7 +297,7 @@ public class TrainDiverted extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
-                            p1.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             new AlertDialog.Builder(TrainDiverted.this).setTitle(getResources().getString(R.string.server_error))
                                     .setMessage(getResources().getString(R.string.msg_server_error))
                                     .setIcon(R.drawable.alert_logo)
@@ -320,7 +319,7 @@ public class TrainDiverted extends BaseActivity {
                             // and the "enquiry" path. When the key is missing it is set to the "q"
                             // path. The request above always posts to its own fixed https URL and
                             // never reads this value.
-                            i++;
+                            errorCount++;
                             if ((prefs.getString("url3", "http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=ED")).equals(
                                     "http://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=ED")) {
                                 prefs.edit().putString("url3", "http://enquiry.indianrail.gov.in/mntes/enquiry?opt=MainMenu&subOpt=excep&excpType=ED").commit();
@@ -334,9 +333,9 @@ public class TrainDiverted extends BaseActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> rh = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
-                return rh;
+                return params;
             }
 
         };
@@ -357,7 +356,7 @@ public class TrainDiverted extends BaseActivity {
                 con = act;
                 inflater = (LayoutInflater) act
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                prefs = con.getSharedPreferences("tools.techno.livetrainstatus",0);
+                prefs = con.getSharedPreferences("tools.techno.livetrainstatus",Context.MODE_PRIVATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -404,7 +403,7 @@ public class TrainDiverted extends BaseActivity {
             route.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tranin;
+                    String trainNum;
 
                     Intent i = new Intent(TrainDiverted.this, RouteResult.class);
                     // trainno is expected as "NUMBER NAME". The number is the text before the
@@ -412,14 +411,14 @@ public class TrainDiverted extends BaseActivity {
                     // removed. For "12345 [SAMPLE EXP]" the saved traincode is "SAMPLE EXP -
                     // 12345". If there is no space, indexOf returns -1 and substring throws on the
                     // tap.
-                    tranin = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
+                    trainNum = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
 
-                    String trainname_ = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("[", "").replace("]", "");
+                    String trainName = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("[", "").replace("]", "");
                     // The key is saved before RouteResult starts, using commit rather than apply.
                     // This ensures the write has finished when the next activity reads
                     // "traincode".
-                    prefs.edit().putString("traincode", trainname_+" - "+tranin).commit();
-                    System.out.println("tranin;;;;;;;;;;;;;;"+trainname_+" - "+tranin);
+                    prefs.edit().putString("traincode", trainName+" - "+trainNum).commit();
+                    System.out.println("tranin;;;;;;;;;;;;;;"+trainName+" - "+trainNum);
                     startActivity(i);
                     showAdmobIntrestitial();
                 }

@@ -52,8 +52,8 @@ public class TrainRescheduled extends BaseActivity {
 
 
     ListView list;
-    AVLoadingIndicatorView p1;
-    TextView tit;
+    AVLoadingIndicatorView progressBar;
+    TextView titleView;
     SharedPreferences prefs;
     List<HashMap<String, String>> rowdata;
 
@@ -87,7 +87,7 @@ public class TrainRescheduled extends BaseActivity {
     }
 
     String src;
-    int i = 0;
+    int errorCount = 0;
 
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
@@ -106,13 +106,13 @@ public class TrainRescheduled extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.train_rescheduled1));
-        p1  =  (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        tit = (TextView) findViewById(com.facebook.ads.R.id.title);
+        progressBar  =  (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        titleView = (TextView) findViewById(R.id.title);
         list = (ListView) findViewById(R.id.list);
         // This is the same preference file that the adapter and the failure handler write to.
         prefs = getSharedPreferences("tools.techno.livetrainstatus", Context.MODE_PRIVATE);
@@ -196,7 +196,7 @@ public class TrainRescheduled extends BaseActivity {
     }
 
     public void jsondata() {
-        p1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         // POST with an empty parameter map; the query string in the URL carries the whole request.
         // The response is HTML, not JSON, despite the method name.
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
@@ -209,14 +209,14 @@ public class TrainRescheduled extends BaseActivity {
                     // Only the first table carrying all three bootstrap classes is read; if the
                     // page has none, get(0) throws and the catch below shows the server error
                     // dialog.
-                    Elements table = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
-                    final Iterator trIter = table.iterator();
+                    Elements rows = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
+                    final Iterator<Element> trIter = rows.iterator();
                     int trcount = 0;
 
                     while (trIter.hasNext()) {
 
-                        Element trs = (Element) trIter.next();
-                        Iterator tdIter = trs.select("td").iterator();
+                        Element row = trIter.next();
+                        Iterator<Element> tdIter = row.select("td").iterator();
                         // The first row holds the title, the second row is skipped
                         if (trcount != 0) {
 
@@ -227,7 +227,7 @@ public class TrainRescheduled extends BaseActivity {
                             }
                         } else {
 
-                            title = trs.text();
+                            title = row.text();
                             trcount++;
 
                             continue;
@@ -240,7 +240,7 @@ public class TrainRescheduled extends BaseActivity {
 
                         while (tdIter.hasNext()) {
 
-                            Element td = (Element) tdIter.next();
+                            Element td = tdIter.next();
 
                             // Cell 1 is never read. Cells past 4 are counted but ignored.
                             switch (tdCount) {
@@ -286,12 +286,12 @@ public class TrainRescheduled extends BaseActivity {
 
 
                     }
-                    tit.setText(title);
+                    titleView.setText(title);
                     ListData bindingData = new ListData(TrainRescheduled.this, rowdata);
                     list.setAdapter(bindingData);
                     bindingData.notifyDataSetChanged();
 
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } catch (
                         Exception e
                         )
@@ -312,7 +312,7 @@ public class TrainRescheduled extends BaseActivity {
                             networkconn();
                         }
                     }).create().show();
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
 
                 }
 
@@ -341,9 +341,9 @@ public class TrainRescheduled extends BaseActivity {
                             networkconn();
                         }
                     }).create().show();
-                    p1.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     // Counts failed requests for this screen; it is only incremented, never reset.
-                    i++;
+                    errorCount++;
                     // Each network failure swaps the stored "url" between the "q" and "enquiry"
                     // endpoints, so the next attempt can use the other one. The default when
                     // nothing is stored is the "enquiry" form. The request in this class always
@@ -363,10 +363,10 @@ public class TrainRescheduled extends BaseActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> parmas = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
 
 
-                return parmas;
+                return params;
             }
         };
         // The tag lets the shared queue identify or cancel this request.
@@ -439,14 +439,14 @@ public class TrainRescheduled extends BaseActivity {
                     // the number is everything before the first space and the name is the rest
                     // with the parentheses stripped. A value with no space makes indexOf return -1
                     // and substring throw.
-                    String tranin = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
-                    String trainname_ = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
+                    String trainNum = row.get(position).get("trainno").substring(0, row.get(position).get("trainno").indexOf(" ")).trim();
+                    String trainName = row.get(position).get("trainno").substring(row.get(position).get("trainno").indexOf(" ") + 1, row.get(position).get("trainno").length()).replace("(", "").replace(")", "");
 
                     // RouteResult reads nothing from the Intent; it gets the train through the
                     // shared "traincode" preference, saved as "<name> - <number>", so this commit
                     // has to happen before startActivity.
-                    prefs.edit().putString("traincode", trainname_ + " - " + tranin).commit();
-                    System.out.println("tranin;;;;;;;;;;;;;;" + trainname_ + " - " + tranin);
+                    prefs.edit().putString("traincode", trainName + " - " + trainNum).commit();
+                    System.out.println("tranin;;;;;;;;;;;;;;" + trainName + " - " + trainNum);
                     con.startActivity(i);
                     // The interstitial is requested right after the route screen is launched.
                     showAdmobIntrestitial();

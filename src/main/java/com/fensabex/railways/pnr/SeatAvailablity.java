@@ -51,34 +51,34 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 	/**
 	 * True only between start or resume and the next pause, stop or destroy.
 	 */
-	boolean ad13;
+	boolean isActivityActive;
 
 	@Override
 	protected void onDestroy() {
-		ad13 =false;
+		isActivityActive =false;
 		super.onDestroy();
 	}
 	@Override
 	public void onResume() {
-		ad13=true;
+		isActivityActive=true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onStart() {
-		ad13=true;
+		isActivityActive=true;
 		super.onStart();
 	}
 	@Override
 	protected void onStop() {
-		ad13 =false;
+		isActivityActive =false;
 		super.onStop();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ad13 =false;
+		isActivityActive =false;
 		
 	}
 	@Override

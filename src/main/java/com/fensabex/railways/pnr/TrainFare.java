@@ -54,36 +54,36 @@ public class TrainFare extends BaseActivity implements
     private int mDay;
 
     Spinner spn_class, spn_quota;
-    boolean ad10;
+    boolean isActivityActive;
     
     @Override
     protected void onDestroy() {
-        ad10 =false;
+        isActivityActive =false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad10 =true;
+        isActivityActive =true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        ad10 =true;
+        isActivityActive =true;
         super.onStart();
     }
     
     @Override
     protected void onStop() {
-        ad10 =false;
+        isActivityActive =false;
         super.onStop();
     }
     
     @Override
     protected void onPause() {
         super.onPause();
-        ad10 =false;
+        isActivityActive =false;
     }
 
 	@Override

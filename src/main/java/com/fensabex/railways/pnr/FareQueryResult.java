@@ -485,8 +485,8 @@ public class FareQueryResult extends BaseActivity
 	};
 
 	// You can adjust the timeout here
-	stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1,
-					1.0f));
+	stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 	// Adding request to request queue
 	AppController.getInstance().addToRequestQueue(stringRequest, tag_json_obj);

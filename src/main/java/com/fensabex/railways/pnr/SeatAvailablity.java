@@ -83,7 +83,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 	}
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 		finish();
 	}

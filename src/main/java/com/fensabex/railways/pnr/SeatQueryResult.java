@@ -285,7 +285,7 @@ public class SeatQueryResult extends BaseActivity {
         } else {
             // From API 11, tasks run serially by default. The thread pool lets this fetch run
             // alongside other AsyncTasks.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new jsonstr().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         "");
             } else {
@@ -510,7 +510,7 @@ public class SeatQueryResult extends BaseActivity {
                     });
 
                     // Adding request to request queue
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     AppController.getInstance().addToRequestQueue(stringRequest,
                             "setquery_obj_req");
                 } catch (Exception e) {

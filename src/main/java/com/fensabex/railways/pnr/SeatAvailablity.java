@@ -128,7 +128,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 		Cursor cursor = null;
 		DataAdapter dataAdapter =new DataAdapter(this);
 		try{
-			List<String> station = new ArrayList<String>();
+			List<String> train_names = new ArrayList<String>();
 			Cursor c;
 			dataAdapter.createDatabase();
 			dataAdapter.open();
@@ -137,11 +137,11 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			// column 4 holds the suggestion text.
 			if(c!=null) {
 				do{
-					station.add(c.getString(4));
+					train_names.add(c.getString(4));
 					System.out.println("get station:::::::::::::::"+c.getString(4));
 				}while(c.moveToNext());
 			}
-			ArrayAdapter<String> adp =new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,station);
+			ArrayAdapter<String> adp =new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,train_names);
 			train_no_name.setThreshold(1);
 			train_no_name.setAdapter(adp);
 		}catch(Exception e){
@@ -275,10 +275,10 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String str=new String(buffer, "UTF-8");
-			JSONArray jSONArray = new JSONArray(str);
-			for (int i= 0; i < jSONArray.length(); i++) {
-				station.add(jSONArray.getString(i));
+			String json=new String(buffer, "UTF-8");
+			JSONArray jsonArray = new JSONArray(json);
+			for (int i= 0; i < jsonArray.length(); i++) {
+				station.add(jsonArray.getString(i));
 			}
 			ArrayAdapter<String> adp =new ArrayAdapter<String>(SeatAvailablity.this,android.R.layout.simple_dropdown_item_1line,station);
 			src.setThreshold(1);

@@ -295,10 +295,10 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 @SuppressWarnings("deprecation")
 public void submit(View v){
 	
-	String nav = train_no_name.getText().toString().trim();
+	String train_text = train_no_name.getText().toString().trim();
 	// With no train, a search happens only if both stations are at least 2 chars and contain "-";
 	// otherwise nothing happens and no toast is shown.
-	if(nav.trim().isEmpty())
+	if(train_text.trim().isEmpty())
 	{
 		try{
 			Intent i = new Intent(this, FindTrainresult.class);
@@ -343,7 +343,7 @@ public void submit(View v){
 		}
 	}
 	//none selected
-	else if(!nav.contains("-")){
+	else if(!train_text.contains("-")){
 		Toast.makeText(this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
 	}
 	else if(src.getText().toString().length()<2||dst.getText().toString().length()<2)
@@ -373,8 +373,8 @@ public void submit(View v){
 		// everything before it.
 		String src_code=src.getText().toString().substring(src.getText().toString().lastIndexOf("-")+1, src.getText().toString().length()).trim();
 		String dst_code=dst.getText().toString().substring(dst.getText().toString().lastIndexOf("-")+1, dst.getText().toString().length()).trim();
-		String train_code=nav.substring(nav.lastIndexOf("-")+1, nav.length()).trim();
-		String train_name=nav.substring(0, nav.lastIndexOf("-")).trim();
+		String train_code=train_text.substring(train_text.lastIndexOf("-")+1, train_text.length()).trim();
+		String train_name=train_text.substring(0, train_text.lastIndexOf("-")).trim();
 
 
 		System.out.println("----:::: srccode:: "+src_code);

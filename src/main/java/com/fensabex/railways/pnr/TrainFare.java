@@ -367,9 +367,9 @@ public class TrainFare extends BaseActivity implements
 	public void submit(View v) {
 
 
-		String nav = train_no_name.getText().toString().trim();
+		String train_text = train_no_name.getText().toString().trim();
 
-    		if (nav.trim().isEmpty()) {
+    		if (train_text.trim().isEmpty()) {
 
 			} else {
 
@@ -378,10 +378,10 @@ public class TrainFare extends BaseActivity implements
 					// destination all contain "-", source and destination have at least 2
 					// characters, and a real class and quota are chosen (position 1 or higher). If
 					// any check fails, nothing happens and the user gets no message.
-					if(nav.contains("-") && src.getText().toString().length()>=2 && dst.getText().toString().length()>=2 && src.getText().toString().trim().contains("-") && dst.getText().toString().trim().contains("-") && spn_class.getSelectedItemPosition()>=1 && spn_quota.getSelectedItemPosition()>=1 ) {
+					if(train_text.contains("-") && src.getText().toString().length()>=2 && dst.getText().toString().length()>=2 && src.getText().toString().trim().contains("-") && dst.getText().toString().trim().contains("-") && spn_class.getSelectedItemPosition()>=1 && spn_quota.getSelectedItemPosition()>=1 ) {
 						Intent i = new Intent(TrainFare.this,
 								TrainFareDetails.class);
-						i.putExtra("train_name_no", nav.trim());
+						i.putExtra("train_name_no", train_text.trim());
 						i.putExtra("src", src.getText().toString().trim());
 						i.putExtra("dst", dst.getText().toString().trim());
 				

@@ -62,10 +62,10 @@ public class DialogFragmentSeatQuery extends DialogFragment {
 			
 			// The spinner shows the class names exactly as passed in; the click handler below
 			// turns the display name back into a short code.
-			ArrayAdapter<String> adp3 = new ArrayAdapter<String>(getActivity(),
+			ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(getActivity(),
 					android.R.layout.simple_list_item_1, cls);
-			adp3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spn_class.setAdapter(adp3);
+			adapter_class.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			spn_class.setAdapter(adapter_class);
 			spn_class.setSelection(0);
 		    spn_quata=(Spinner)view.findViewById(R.id.spinnerquata);
 			// The quota spinner gets no adapter here, so its entries must come from the layout,

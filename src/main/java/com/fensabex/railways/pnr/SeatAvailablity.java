@@ -164,7 +164,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 		name.add(clsitem[6]);
 		name.add(clsitem[7]);
 
-		ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, name){
+		ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, name){
 			@Override
 			public boolean isEnabled(int position) {
 				if (position == 0) {
@@ -189,7 +189,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		spn_class =(Spinner) findViewById(R.id.spinnerclass);
-		spn_class.setAdapter(arrayAdapter1);
+		spn_class.setAdapter(adapter_class);
 		// Same hint offset as for classes: qouta is indexed with the quota position minus one.
 		qouta = getResources().getStringArray(R.array.quota_seat_arrayValues);
 		String qoutaitem[] = getResources().getStringArray(R.array.quota_seat_arrays);
@@ -197,7 +197,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 
 		qouta_name.add("Select Quota");
 		Collections.addAll(qouta_name, qoutaitem);
-		ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, qouta_name){
+		ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, qouta_name){
 			@Override
 			public boolean isEnabled(int position) {
 				if (position == 0) {
@@ -222,7 +222,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		spn_quota =(Spinner) findViewById(R.id.spinnerquota);
-		spn_quota.setAdapter(arrayAdapter2);
+		spn_quota.setAdapter(adapter_quota);
 		// Preselects the first real quota instead of the hint.
 		spn_quota.setSelection(1);
 

@@ -166,15 +166,15 @@ public class SeatQueryResult extends BaseActivity {
         System.out.println("DATA--=: classPos:: " + String.valueOf(classPos));
         System.out.println("DATA--=: quotaPos:: " + String.valueOf(quotaPos));
         spinner_class = (Spinner) findViewById(R.id.spinner_class);
-        ArrayAdapter<String> adp3 = new ArrayAdapter<String>(this, R.layout.spinner_item, class_array);
-        adp3.setDropDownViewResource(R.layout.spinner_item);
-        spinner_class.setAdapter(adp3);
+        ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this, R.layout.spinner_item, class_array);
+        adapter_class.setDropDownViewResource(R.layout.spinner_item);
+        spinner_class.setAdapter(adapter_class);
         // indexOf gives -1 when the saved label is not in the offered list.
         spinner_class.setSelection(class_array.indexOf(getClass_StringArray));
         spinner_quota = (Spinner) findViewById(R.id.spinner_quota);
-        ArrayAdapter<String> adp4 = new ArrayAdapter<String>(this, R.layout.spinner_item, quota_seat_arrays);
-        adp4.setDropDownViewResource(R.layout.spinner_item);
-        spinner_quota.setAdapter(adp4);
+        ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_item, quota_seat_arrays);
+        adapter_quota.setDropDownViewResource(R.layout.spinner_item);
+        spinner_quota.setAdapter(adapter_quota);
         spinner_quota.setSelection(quotaPos);
 
         networkconn();

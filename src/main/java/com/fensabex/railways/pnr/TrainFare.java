@@ -192,7 +192,7 @@ public class TrainFare extends BaseActivity implements
 
 		
 
-		ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
+		ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
 				class_name) {
 
 			@Override
@@ -225,7 +225,7 @@ public class TrainFare extends BaseActivity implements
 		};
 
 		spn_class = (Spinner)this.findViewById(R.id.spinnerclass);
-		spn_class.setAdapter(arrayAdapter1);
+		spn_class.setAdapter(adapter_class);
 		
 		qouta=getResources().getStringArray(R.array.quota_seat_arrayValues);
 		
@@ -236,7 +236,7 @@ public class TrainFare extends BaseActivity implements
 	    // Unlike class_name, every quota item is added here, whatever the array's length.
 	    Collections.addAll(qouta_name, qoutaitem);
 		
-		ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
+		ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
 				qouta_name) {
 
 			@Override
@@ -265,7 +265,7 @@ public class TrainFare extends BaseActivity implements
 		};
 
 		spn_quota = (Spinner)this.findViewById(R.id.spinnerquota);
-		spn_quota.setAdapter(arrayAdapter2);
+		spn_quota.setAdapter(adapter_quota);
 		// Preselects the first real quota (index 1), since index 0 is the disabled prompt.
 		spn_quota.setSelection(1);
 		

@@ -420,7 +420,7 @@ public class SeatQueryResult extends BaseActivity {
                                                 // The server sends dd-MM-yyyy. This converts it to
                                                 // yyyy-MM-dd. A date that does not parse becomes
                                                 // null in the list.
-                                                sa_date.add(parseDateToddMMyyyy(c.getString("date")));
+                                                sa_date.add(parseDateToyyyyMMdd(c.getString("date")));
                                                 sa_status.add(c.getString("status"));
                                             }
                                             // Each successful response appends its dates (already
@@ -579,7 +579,7 @@ public class SeatQueryResult extends BaseActivity {
     }
 
     // Change the Date Format
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToyyyyMMdd(String time) {
         String inputPattern = "dd-MM-yyyy";
         String outputPattern = "yyyy-MM-dd";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);

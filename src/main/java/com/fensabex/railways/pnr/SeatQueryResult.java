@@ -162,7 +162,7 @@ public class SeatQueryResult extends BaseActivity {
                 break;
             }
         }
-        String getClass_StringArray = class_arrays[classPos];
+        String classLabel = class_arrays[classPos];
         System.out.println("DATA--=: classPos:: " + String.valueOf(classPos));
         System.out.println("DATA--=: quotaPos:: " + String.valueOf(quotaPos));
         spinner_class = (Spinner) findViewById(R.id.spinner_class);
@@ -170,7 +170,7 @@ public class SeatQueryResult extends BaseActivity {
         adapter_class.setDropDownViewResource(R.layout.spinner_item);
         spinner_class.setAdapter(adapter_class);
         // indexOf gives -1 when the saved label is not in the offered list.
-        spinner_class.setSelection(class_array.indexOf(getClass_StringArray));
+        spinner_class.setSelection(class_array.indexOf(classLabel));
         spinner_quota = (Spinner) findViewById(R.id.spinner_quota);
         ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_item, quota_seat_arrays);
         adapter_quota.setDropDownViewResource(R.layout.spinner_item);
@@ -191,8 +191,8 @@ public class SeatQueryResult extends BaseActivity {
 
     @SuppressLint("NewApi")
     public void fare_data(View v) {
-        Intent ii = new Intent(this, BookTicket.class);
-        startActivity(ii);
+        Intent intent = new Intent(this, BookTicket.class);
+        startActivity(intent);
     }
 
     public void next(View v) {
@@ -297,7 +297,7 @@ public class SeatQueryResult extends BaseActivity {
     public class jsonstr extends AsyncTask<String, Integer, String> {
         Element div, ul;
         String className, d, m, url_train_name, url_trainno, url_date, url_source_name, url_destination_name, url_source_code, url_destination_code, url_class, url_quota;
-        boolean code = false;
+        boolean listeners_set = false;
 
         @Override
         protected void onPreExecute() {
@@ -528,9 +528,9 @@ public class SeatQueryResult extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // code is never set to true here, so the spinner listeners are registered again after
-            // every fetch, replacing the previous ones.
-            if (code == false) {
+            // listeners_set is never set to true here, so the spinner listeners are registered again
+            // after every fetch, replacing the previous ones.
+            if (listeners_set == false) {
                 spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,

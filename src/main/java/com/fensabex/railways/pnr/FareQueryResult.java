@@ -59,7 +59,7 @@ public class FareQueryResult extends BaseActivity
 	ArrayList<TextView> view1 = new ArrayList<TextView>();
 	ArrayList<TextView> view2 = new ArrayList<TextView>();
 	
-	AVLoadingIndicatorView p1;
+	AVLoadingIndicatorView progressIndicator;
 	SharedPreferences prefs;
 
 	@Override
@@ -94,7 +94,7 @@ public class FareQueryResult extends BaseActivity
 		quotatv = (TextView) findViewById(R.id.quotatv);
 		fare_list = (ListView) findViewById(R.id.fare_list);
 		
-		p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+		progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 
 		prefs = getSharedPreferences("tools.techno.livetrainstatus",Context.MODE_PRIVATE);
 		networkconn();
@@ -186,7 +186,7 @@ public class FareQueryResult extends BaseActivity
 		String url_destination_name=null;
 		String tag_json_obj = "farequery_obj_req";
 		
-		p1.setVisibility(View.VISIBLE);
+		progressIndicator.setVisibility(View.VISIBLE);
 		
 		String url_trainno=prefs.getString("traincode", "").trim();
 		String url_train_name=prefs.getString("trainname", "").trim();
@@ -374,7 +374,7 @@ public class FareQueryResult extends BaseActivity
 									
 									// Reached only after a successful parse; if parsing throws,
 									// the catch shows the dialog but leaves the indicator visible.
-									p1.setVisibility(View.GONE);
+									progressIndicator.setVisibility(View.GONE);
 								} else {
 									// A null response shows the error dialog but also leaves the
 									// progress indicator visible.
@@ -474,7 +474,7 @@ public class FareQueryResult extends BaseActivity
 					networkconn();
 				}
 			}).create().show();
-			p1.setVisibility(View.GONE);
+			progressIndicator.setVisibility(View.GONE);
 			}
 			catch(Exception e){
 				

@@ -58,7 +58,7 @@ public class SeatQueryResult extends BaseActivity {
 
     String class_arrays[], quota_seat_arrays[];
     String class_arrayValues[], quota_seat_arrayValues[];
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressIndicator;
     Context context;
     Spinner spinner_class, spinner_quota;
     ButtonRectangle route;
@@ -122,7 +122,7 @@ public class SeatQueryResult extends BaseActivity {
         to = (TextView) findViewById(R.id.to);
         route = (ButtonRectangle) findViewById(R.id.route);
         list = (ListView) findViewById(R.id.list);
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
         String url_class = prefs.getString("classopt", "").trim();
         String url_quota = prefs.getString("quata", "").trim();
         boolean flag = false;
@@ -302,7 +302,7 @@ public class SeatQueryResult extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p1.setVisibility(View.VISIBLE);
+            progressIndicator.setVisibility(View.VISIBLE);
 
             url_destination_name = null;
             // The route button leaves "name-code" here: the number is the text after the last '-'.
@@ -437,7 +437,7 @@ public class SeatQueryResult extends BaseActivity {
                                     } catch (Exception e) {
                                         ;
                                     }
-                                    p1.setVisibility(View.GONE);
+                                    progressIndicator.setVisibility(View.GONE);
                                 } else {
                                     try {
                                         new AlertDialog.Builder(SeatQueryResult.this)
@@ -458,7 +458,7 @@ public class SeatQueryResult extends BaseActivity {
                                     } catch (Exception e2) {
                                         ;
                                     }
-                                    p1.setVisibility(View.GONE);
+                                    progressIndicator.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 try {
@@ -480,7 +480,7 @@ public class SeatQueryResult extends BaseActivity {
                                 } catch (Exception e2) {
                                     ;
                                 }
-                                p1.setVisibility(View.GONE);
+                                progressIndicator.setVisibility(View.GONE);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -505,7 +505,7 @@ public class SeatQueryResult extends BaseActivity {
                             } catch (Exception e) {
                                 ;
                             }
-                            p1.setVisibility(View.GONE);
+                            progressIndicator.setVisibility(View.GONE);
                         }
                     });
 

@@ -275,10 +275,8 @@ public class CurrentSeatQueryResult extends BaseActivity
 			System.out.println("url_destination_name:::" + " " + url_destination_name);
 			String url_class = prefs.getString("classopt", "").trim();
 			final String quotaText = prefs.getString("quata", "").trim();
-			final String finalQuota = quotaText;
-			String url_quata = quotaText;
 
-			String url = "http://api.confirmtkt.com/api/trains/" + url_trainno + "/availability?source=" + url_source_code + "&destination=" + url_destination_code + "&doj=" + url_date + "&travelclass=" + url_class + "&quota=" + url_quata;
+			String url = "http://api.confirmtkt.com/api/trains/" + url_trainno + "/availability?source=" + url_source_code + "&destination=" + url_destination_code + "&doj=" + url_date + "&travelclass=" + url_class + "&quota=" + quotaText;
 			System.out.println("url::: Seat::" + url);
 
 			StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>()
@@ -388,7 +386,7 @@ public class CurrentSeatQueryResult extends BaseActivity
 					{
 						// A failed request shows the date message when the quota is "GN" and the
 						// tatkal message for any other quota.
-						if (finalQuota.equals("GN"))
+						if (quotaText.equals("GN"))
 						{
 							AlertDialog.Builder builder = new AlertDialog.Builder(CurrentSeatQueryResult.this);
 							builder.setTitle(getResources().getString(R.string.input_error)).setMessage(getResources().getString(R.string.msg_train_date)).setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener()

@@ -257,16 +257,16 @@ public class CurrentSeatQueryResult extends BaseActivity
 			is.read(buffer);
 
 			is.close();
-			JSONArray searchString = new JSONArray(new String(buffer, "UTF-8"));
+			JSONArray stations = new JSONArray(new String(buffer, "UTF-8"));
 
-			for (int p = 0; p < searchString.length(); p++)
+			for (int p = 0; p < stations.length(); p++)
 			{
 				// A station matches when the text after its last '-' equals the destination code,
 				// ignoring case, e.g. "Some Station - ABC" matches "ABC". Only the first match is
 				// used.
-				if (searchString.getString(p).substring(searchString.getString(p).lastIndexOf("-") + 1, searchString.getString(p).length()).trim().equalsIgnoreCase(url_destination_code))
+				if (stations.getString(p).substring(stations.getString(p).lastIndexOf("-") + 1, stations.getString(p).length()).trim().equalsIgnoreCase(url_destination_code))
 				{
-					url_destination_name = java.net.URLEncoder.encode(searchString.getString(p), "utf-8");
+					url_destination_name = java.net.URLEncoder.encode(stations.getString(p), "utf-8");
 					break;
 				}
 			}

@@ -33,13 +33,13 @@ public class SeatResultListData extends BaseAdapter {
 	static final String KEY_CLASS2 = "class2";
 	static final String KEY_DATE = "date";
 
-	public SeatResultListData(Activity act, List<HashMap<String, String>> map,
-			String string, String string2) {
+	public SeatResultListData(Activity act, List<HashMap<String, String>> rows,
+			String class1, String class2) {
 		try {
-			this.row = map;
+			this.row = rows;
 			this.con = act;
-			this.class1 = string;
-			this.class2 = string2;
+			this.class1 = class1;
+			this.class2 = class2;
 			inflater = (LayoutInflater) act
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			prefs = con.getSharedPreferences("tools.techno.livetrainstatus",

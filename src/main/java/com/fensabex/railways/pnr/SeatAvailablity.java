@@ -51,39 +51,39 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 	/**
 	 * True only between start or resume and the next pause, stop or destroy.
 	 */
-	boolean ad13;
+	boolean isActivityActive;
 
 	@Override
 	protected void onDestroy() {
-		ad13 =false;
+		isActivityActive =false;
 		super.onDestroy();
 	}
 	@Override
 	public void onResume() {
-		ad13=true;
+		isActivityActive=true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onStart() {
-		ad13=true;
+		isActivityActive=true;
 		super.onStart();
 	}
 	@Override
 	protected void onStop() {
-		ad13 =false;
+		isActivityActive =false;
 		super.onStop();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ad13 =false;
+		isActivityActive =false;
 		
 	}
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 		finish();
 	}
@@ -128,7 +128,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 		Cursor cursor = null;
 		DataAdapter dataAdapter =new DataAdapter(this);
 		try{
-			List<String> station = new ArrayList<String>();
+			List<String> train_names = new ArrayList<String>();
 			Cursor c;
 			dataAdapter.createDatabase();
 			dataAdapter.open();
@@ -137,11 +137,11 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			// column 4 holds the suggestion text.
 			if(c!=null) {
 				do{
-					station.add(c.getString(4));
+					train_names.add(c.getString(4));
 					System.out.println("get station:::::::::::::::"+c.getString(4));
 				}while(c.moveToNext());
 			}
-			ArrayAdapter<String> adp =new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,station);
+			ArrayAdapter<String> adp =new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,train_names);
 			train_no_name.setThreshold(1);
 			train_no_name.setAdapter(adp);
 		}catch(Exception e){
@@ -164,7 +164,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 		name.add(clsitem[6]);
 		name.add(clsitem[7]);
 
-		ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, name){
+		ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, name){
 			@Override
 			public boolean isEnabled(int position) {
 				if (position == 0) {
@@ -189,7 +189,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		spn_class =(Spinner) findViewById(R.id.spinnerclass);
-		spn_class.setAdapter(arrayAdapter1);
+		spn_class.setAdapter(adapter_class);
 		// Same hint offset as for classes: qouta is indexed with the quota position minus one.
 		qouta = getResources().getStringArray(R.array.quota_seat_arrayValues);
 		String qoutaitem[] = getResources().getStringArray(R.array.quota_seat_arrays);
@@ -197,7 +197,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 
 		qouta_name.add("Select Quota");
 		Collections.addAll(qouta_name, qoutaitem);
-		ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, qouta_name){
+		ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid, qouta_name){
 			@Override
 			public boolean isEnabled(int position) {
 				if (position == 0) {
@@ -222,7 +222,7 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		spn_quota =(Spinner) findViewById(R.id.spinnerquota);
-		spn_quota.setAdapter(arrayAdapter2);
+		spn_quota.setAdapter(adapter_quota);
 		// Preselects the first real quota instead of the hint.
 		spn_quota.setSelection(1);
 
@@ -275,10 +275,10 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String str=new String(buffer, "UTF-8");
-			JSONArray jSONArray = new JSONArray(str);
-			for (int i= 0; i < jSONArray.length(); i++) {
-				station.add(jSONArray.getString(i));
+			String json=new String(buffer, "UTF-8");
+			JSONArray jsonArray = new JSONArray(json);
+			for (int i= 0; i < jsonArray.length(); i++) {
+				station.add(jsonArray.getString(i));
 			}
 			ArrayAdapter<String> adp =new ArrayAdapter<String>(SeatAvailablity.this,android.R.layout.simple_dropdown_item_1line,station);
 			src.setThreshold(1);
@@ -295,10 +295,10 @@ public class SeatAvailablity extends BaseActivity implements View.OnClickListene
 @SuppressWarnings("deprecation")
 public void submit(View v){
 	
-	String nav = train_no_name.getText().toString().trim();
+	String train_text = train_no_name.getText().toString().trim();
 	// With no train, a search happens only if both stations are at least 2 chars and contain "-";
 	// otherwise nothing happens and no toast is shown.
-	if(nav.trim().isEmpty())
+	if(train_text.trim().isEmpty())
 	{
 		try{
 			Intent i = new Intent(this, FindTrainresult.class);
@@ -343,7 +343,7 @@ public void submit(View v){
 		}
 	}
 	//none selected
-	else if(!nav.contains("-")){
+	else if(!train_text.contains("-")){
 		Toast.makeText(this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();
 	}
 	else if(src.getText().toString().length()<2||dst.getText().toString().length()<2)
@@ -373,8 +373,8 @@ public void submit(View v){
 		// everything before it.
 		String src_code=src.getText().toString().substring(src.getText().toString().lastIndexOf("-")+1, src.getText().toString().length()).trim();
 		String dst_code=dst.getText().toString().substring(dst.getText().toString().lastIndexOf("-")+1, dst.getText().toString().length()).trim();
-		String train_code=nav.substring(nav.lastIndexOf("-")+1, nav.length()).trim();
-		String train_name=nav.substring(0, nav.lastIndexOf("-")).trim();
+		String train_code=train_text.substring(train_text.lastIndexOf("-")+1, train_text.length()).trim();
+		String train_name=train_text.substring(0, train_text.lastIndexOf("-")).trim();
 
 
 		System.out.println("----:::: srccode:: "+src_code);

@@ -58,7 +58,7 @@ public class SeatQueryResult extends BaseActivity {
 
     String class_arrays[], quota_seat_arrays[];
     String class_arrayValues[], quota_seat_arrayValues[];
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressIndicator;
     Context context;
     Spinner spinner_class, spinner_quota;
     ButtonRectangle route;
@@ -122,7 +122,7 @@ public class SeatQueryResult extends BaseActivity {
         to = (TextView) findViewById(R.id.to);
         route = (ButtonRectangle) findViewById(R.id.route);
         list = (ListView) findViewById(R.id.list);
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
         String url_class = prefs.getString("classopt", "").trim();
         String url_quota = prefs.getString("quata", "").trim();
         boolean flag = false;
@@ -162,19 +162,19 @@ public class SeatQueryResult extends BaseActivity {
                 break;
             }
         }
-        String getClass_StringArray = class_arrays[classPos];
+        String classLabel = class_arrays[classPos];
         System.out.println("DATA--=: classPos:: " + String.valueOf(classPos));
         System.out.println("DATA--=: quotaPos:: " + String.valueOf(quotaPos));
         spinner_class = (Spinner) findViewById(R.id.spinner_class);
-        ArrayAdapter<String> adp3 = new ArrayAdapter<String>(this, R.layout.spinner_item, class_array);
-        adp3.setDropDownViewResource(R.layout.spinner_item);
-        spinner_class.setAdapter(adp3);
+        ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this, R.layout.spinner_item, class_array);
+        adapter_class.setDropDownViewResource(R.layout.spinner_item);
+        spinner_class.setAdapter(adapter_class);
         // indexOf gives -1 when the saved label is not in the offered list.
-        spinner_class.setSelection(class_array.indexOf(getClass_StringArray));
+        spinner_class.setSelection(class_array.indexOf(classLabel));
         spinner_quota = (Spinner) findViewById(R.id.spinner_quota);
-        ArrayAdapter<String> adp4 = new ArrayAdapter<String>(this, R.layout.spinner_item, quota_seat_arrays);
-        adp4.setDropDownViewResource(R.layout.spinner_item);
-        spinner_quota.setAdapter(adp4);
+        ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_item, quota_seat_arrays);
+        adapter_quota.setDropDownViewResource(R.layout.spinner_item);
+        spinner_quota.setAdapter(adapter_quota);
         spinner_quota.setSelection(quotaPos);
 
         networkconn();
@@ -191,8 +191,8 @@ public class SeatQueryResult extends BaseActivity {
 
     @SuppressLint("NewApi")
     public void fare_data(View v) {
-        Intent ii = new Intent(this, BookTicket.class);
-        startActivity(ii);
+        Intent intent = new Intent(this, BookTicket.class);
+        startActivity(intent);
     }
 
     public void next(View v) {
@@ -285,7 +285,7 @@ public class SeatQueryResult extends BaseActivity {
         } else {
             // From API 11, tasks run serially by default. The thread pool lets this fetch run
             // alongside other AsyncTasks.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new jsonstr().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         "");
             } else {
@@ -297,12 +297,12 @@ public class SeatQueryResult extends BaseActivity {
     public class jsonstr extends AsyncTask<String, Integer, String> {
         Element div, ul;
         String className, d, m, url_train_name, url_trainno, url_date, url_source_name, url_destination_name, url_source_code, url_destination_code, url_class, url_quota;
-        boolean code = false;
+        boolean listeners_set = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p1.setVisibility(View.VISIBLE);
+            progressIndicator.setVisibility(View.VISIBLE);
 
             url_destination_name = null;
             // The route button leaves "name-code" here: the number is the text after the last '-'.
@@ -420,7 +420,7 @@ public class SeatQueryResult extends BaseActivity {
                                                 // The server sends dd-MM-yyyy. This converts it to
                                                 // yyyy-MM-dd. A date that does not parse becomes
                                                 // null in the list.
-                                                sa_date.add(parseDateToddMMyyyy(c.getString("date")));
+                                                sa_date.add(parseDateToyyyyMMdd(c.getString("date")));
                                                 sa_status.add(c.getString("status"));
                                             }
                                             // Each successful response appends its dates (already
@@ -437,7 +437,7 @@ public class SeatQueryResult extends BaseActivity {
                                     } catch (Exception e) {
                                         ;
                                     }
-                                    p1.setVisibility(View.GONE);
+                                    progressIndicator.setVisibility(View.GONE);
                                 } else {
                                     try {
                                         new AlertDialog.Builder(SeatQueryResult.this)
@@ -458,7 +458,7 @@ public class SeatQueryResult extends BaseActivity {
                                     } catch (Exception e2) {
                                         ;
                                     }
-                                    p1.setVisibility(View.GONE);
+                                    progressIndicator.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 try {
@@ -480,7 +480,7 @@ public class SeatQueryResult extends BaseActivity {
                                 } catch (Exception e2) {
                                     ;
                                 }
-                                p1.setVisibility(View.GONE);
+                                progressIndicator.setVisibility(View.GONE);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -505,12 +505,12 @@ public class SeatQueryResult extends BaseActivity {
                             } catch (Exception e) {
                                 ;
                             }
-                            p1.setVisibility(View.GONE);
+                            progressIndicator.setVisibility(View.GONE);
                         }
                     });
 
                     // Adding request to request queue
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     AppController.getInstance().addToRequestQueue(stringRequest,
                             "setquery_obj_req");
                 } catch (Exception e) {
@@ -528,9 +528,9 @@ public class SeatQueryResult extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // code is never set to true here, so the spinner listeners are registered again after
-            // every fetch, replacing the previous ones.
-            if (code == false) {
+            // listeners_set is never set to true here, so the spinner listeners are registered again
+            // after every fetch, replacing the previous ones.
+            if (listeners_set == false) {
                 spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -579,7 +579,7 @@ public class SeatQueryResult extends BaseActivity {
     }
 
     // Change the Date Format
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToyyyyMMdd(String time) {
         String inputPattern = "dd-MM-yyyy";
         String outputPattern = "yyyy-MM-dd";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);

@@ -54,36 +54,36 @@ public class TrainFare extends BaseActivity implements
     private int mDay;
 
     Spinner spn_class, spn_quota;
-    boolean ad10;
+    boolean isActivityActive;
     
     @Override
     protected void onDestroy() {
-        ad10 =false;
+        isActivityActive =false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad10 =true;
+        isActivityActive =true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        ad10 =true;
+        isActivityActive =true;
         super.onStart();
     }
     
     @Override
     protected void onStop() {
-        ad10 =false;
+        isActivityActive =false;
         super.onStop();
     }
     
     @Override
     protected void onPause() {
         super.onPause();
-        ad10 =false;
+        isActivityActive =false;
     }
 
 	@Override
@@ -192,7 +192,7 @@ public class TrainFare extends BaseActivity implements
 
 		
 
-		ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
+		ArrayAdapter<String> adapter_class = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
 				class_name) {
 
 			@Override
@@ -225,7 +225,7 @@ public class TrainFare extends BaseActivity implements
 		};
 
 		spn_class = (Spinner)this.findViewById(R.id.spinnerclass);
-		spn_class.setAdapter(arrayAdapter1);
+		spn_class.setAdapter(adapter_class);
 		
 		qouta=getResources().getStringArray(R.array.quota_seat_arrayValues);
 		
@@ -236,7 +236,7 @@ public class TrainFare extends BaseActivity implements
 	    // Unlike class_name, every quota item is added here, whatever the array's length.
 	    Collections.addAll(qouta_name, qoutaitem);
 		
-		ArrayAdapter<String> arrayAdapter2 = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
+		ArrayAdapter<String> adapter_quota = new ArrayAdapter<String>(this, R.layout.spinner_row_other,R.id.textid,
 				qouta_name) {
 
 			@Override
@@ -265,7 +265,7 @@ public class TrainFare extends BaseActivity implements
 		};
 
 		spn_quota = (Spinner)this.findViewById(R.id.spinnerquota);
-		spn_quota.setAdapter(arrayAdapter2);
+		spn_quota.setAdapter(adapter_quota);
 		// Preselects the first real quota (index 1), since index 0 is the disabled prompt.
 		spn_quota.setSelection(1);
 		
@@ -367,9 +367,9 @@ public class TrainFare extends BaseActivity implements
 	public void submit(View v) {
 
 
-		String nav = train_no_name.getText().toString().trim();
+		String train_text = train_no_name.getText().toString().trim();
 
-    		if (nav.trim().isEmpty()) {
+    		if (train_text.trim().isEmpty()) {
 
 			} else {
 
@@ -378,10 +378,10 @@ public class TrainFare extends BaseActivity implements
 					// destination all contain "-", source and destination have at least 2
 					// characters, and a real class and quota are chosen (position 1 or higher). If
 					// any check fails, nothing happens and the user gets no message.
-					if(nav.contains("-") && src.getText().toString().length()>=2 && dst.getText().toString().length()>=2 && src.getText().toString().trim().contains("-") && dst.getText().toString().trim().contains("-") && spn_class.getSelectedItemPosition()>=1 && spn_quota.getSelectedItemPosition()>=1 ) {
+					if(train_text.contains("-") && src.getText().toString().length()>=2 && dst.getText().toString().length()>=2 && src.getText().toString().trim().contains("-") && dst.getText().toString().trim().contains("-") && spn_class.getSelectedItemPosition()>=1 && spn_quota.getSelectedItemPosition()>=1 ) {
 						Intent i = new Intent(TrainFare.this,
 								TrainFareDetails.class);
-						i.putExtra("train_name_no", nav.trim());
+						i.putExtra("train_name_no", train_text.trim());
 						i.putExtra("src", src.getText().toString().trim());
 						i.putExtra("dst", dst.getText().toString().trim());
 				

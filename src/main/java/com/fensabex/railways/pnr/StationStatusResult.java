@@ -396,12 +396,12 @@ public class StationStatusResult extends BaseActivity {
 					Intent i = new Intent(con, RouteResult.class);
 					// trainNumber is expected to hold a number, a space, then a name. Without a
 					// space, indexOf returns -1 and substring throws.
-					String tranin = row.get(position).get("trainNumber")
+					String trainNo = row.get(position).get("trainNumber")
 							.substring(0,
 									row.get(position).get("trainNumber")
 											.indexOf(" ")).trim();
 
-					String traninm = row
+					String trainName = row
 							.get(position)
 							.get("trainNumber")
 							.substring(
@@ -414,10 +414,10 @@ public class StationStatusResult extends BaseActivity {
 					// synchronously, so the value is saved before the activity starts.
 					prefs.edit()
 							.putString("traincode",
-									traninm + "-" + tranin).commit();
+									trainName + "-" + trainNo).commit();
 
-					System.out.println("train;;;;;;;;;;;;;;" + traninm + "-"
-							+ tranin);
+					System.out.println("train;;;;;;;;;;;;;;" + trainName + "-"
+							+ trainNo);
 
 					con.startActivity(i);
 				}

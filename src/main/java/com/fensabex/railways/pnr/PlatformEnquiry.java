@@ -196,7 +196,7 @@ public class PlatformEnquiry extends BaseActivity {
         } else {
             // From API 11, execute() runs tasks one after another on a single thread. The thread
             // pool lets a load start even if another task is still running.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetSpinnerData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new GetSpinnerData().execute();

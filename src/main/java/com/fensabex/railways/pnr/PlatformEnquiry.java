@@ -58,8 +58,8 @@ public class PlatformEnquiry extends BaseActivity {
     AutoCompleteTextView src;
     private ProgressDialog pDialog;
     Element div;
-    String coach_no;
-    String coach_name;
+    String train_no;
+    String train_entry;
 
     String platform_details_train_num, platform_details_train_station;
 
@@ -158,12 +158,12 @@ public class PlatformEnquiry extends BaseActivity {
     public void submit_train_no(View v) {
         String entry = src.getText().toString().trim();
         System.out.println("Coach Name::: " + entry);
-        // Only text with a "-" is looked up, and only then is it kept as coach_name. The train
+        // Only text with a "-" is looked up, and only then is it kept as train_entry. The train
         // number is whatever follows the last "-", so "Rajdhani Exp - 12951" gives "12951".
         if (!entry.isEmpty() && entry.contains("-")) {
-            coach_name = entry;
-            coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1, coach_name.length()).trim();
-            System.out.println("Coach Number::: " + coach_no.trim());
+            train_entry = entry;
+            train_no = train_entry.substring(train_entry.lastIndexOf("-") + 1, train_entry.length()).trim();
+            System.out.println("Coach Number::: " + train_no.trim());
             networkconn();
         }
         // The text is saved even when no lookup ran, so a malformed entry is still restored on the
@@ -292,7 +292,7 @@ public class PlatformEnquiry extends BaseActivity {
 
 
                 StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                        "http://railinfo.example/api/newtrainschedule?trainNum=" + coach_no,
+                        "http://railinfo.example/api/newtrainschedule?trainNum=" + train_no,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -360,7 +360,7 @@ public class PlatformEnquiry extends BaseActivity {
                                                         }
                                                     }, 1000);
 
-                                                    platform_details_train_num = coach_no;
+                                                    platform_details_train_num = train_no;
                                                     // Position 1 is the first real stop, so its platform
                                                     // is at index 0.
                                                     platform_details_train_station = spinner_lable_value.get(position-1);
@@ -370,7 +370,7 @@ public class PlatformEnquiry extends BaseActivity {
                                                     // The train name is the text before the last "-" in
                                                     // the entry, which a "-" is guaranteed by
                                                     // submit_train_no.
-                                                    platform_details_text = coach_name.substring(0, coach_name.lastIndexOf("-"));
+                                                    platform_details_text = train_entry.substring(0, train_entry.lastIndexOf("-"));
                                                     coach_from_text = from;
                                                     coach_to_text = to;
 

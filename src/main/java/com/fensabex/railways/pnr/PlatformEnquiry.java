@@ -259,9 +259,9 @@ public class PlatformEnquiry extends BaseActivity {
         boolean flag = false;
 
         String platform_details_text = "No Data Available",
-                coach_title_text = "",
-                coach_from_text = "",
-                coach_to_text = "",
+                title_text = "",
+                from_text = "",
+                to_text = "",
                 from = "",
                 to = "";
 
@@ -371,8 +371,8 @@ public class PlatformEnquiry extends BaseActivity {
                                                     // the entry, which a "-" is guaranteed by
                                                     // submit_train_no.
                                                     platform_details_text = train_entry.substring(0, train_entry.lastIndexOf("-"));
-                                                    coach_from_text = from;
-                                                    coach_to_text = to;
+                                                    from_text = from;
+                                                    to_text = to;
 
                                                     platform_details_title = (TextView) findViewById(R.id.platform_details_title);
                                                     platform_details_from = (TextView) findViewById(R.id.platform_details_from);
@@ -380,8 +380,8 @@ public class PlatformEnquiry extends BaseActivity {
                                                     platform_details_trainname = (TextView) findViewById(R.id.platform_details_trainname);
 
                                                     platform_details_title.setText(platform_details_text);
-                                                    platform_details_from.setText(coach_from_text);
-                                                    platform_details_to.setText(coach_to_text);
+                                                    platform_details_from.setText(from_text);
+                                                    platform_details_to.setText(to_text);
                                                     platform_details_trainname.setText("Train No. " + platform_details_train_num + " is expected on Platform No. " + platform_details_train_station + " at " + spinner_lable.get(position));
                                                 }
                                             } catch (Exception e) {

@@ -305,12 +305,12 @@ public class PlatformEnquiry extends BaseActivity {
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        JSONObject object1 = jsonArray.getJSONObject(i);
+                                        JSONObject stop = jsonArray.getJSONObject(i);
 
                                         // Characters outside ASCII are removed from station names
                                         // before they are shown or compared.
-                                        spinner_lable.add(object1.getString("stationName").replaceAll("[^\\p{ASCII}]", ""));
-                                        spinner_lable_value.add(object1.getString("platform"));
+                                        spinner_lable.add(stop.getString("stationName").replaceAll("[^\\p{ASCII}]", ""));
+                                        spinner_lable_value.add(stop.getString("platform"));
 
                                         // "from" is the first stop and "to" is the last. With only
                                         // one stop, "to" stays empty because the else-if never

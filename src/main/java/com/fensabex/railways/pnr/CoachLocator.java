@@ -36,7 +36,7 @@ public class CoachLocator extends BaseActivity {
     AutoCompleteTextView src;
     ListView coach_lv;
     private ProgressDialog pDialog;
-    String coach_no;
+    String train_no;
     List<String> trains = new ArrayList<String>();
 
     @Override
@@ -95,7 +95,7 @@ public class CoachLocator extends BaseActivity {
         // The train number is the text after the last "-" ("Rajdhani Exp - 12951" gives "12951"),
         // or the whole text when a bare number is typed. An empty field does nothing.
         if (!train.isEmpty()) {
-            coach_no = train.substring(train.lastIndexOf("-") + 1).trim();
+            train_no = train.substring(train.lastIndexOf("-") + 1).trim();
             networkconn();
         }
     }
@@ -134,7 +134,7 @@ public class CoachLocator extends BaseActivity {
             pDialog.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.indianrails.in/coachposition?trainNum=" + coach_no,
+                "http://api.indianrails.in/coachposition?trainNum=" + train_no,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

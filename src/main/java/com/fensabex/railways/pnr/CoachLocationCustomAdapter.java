@@ -15,19 +15,19 @@ public class CoachLocationCustomAdapter extends BaseAdapter {
 
     private Context activity;
     private static LayoutInflater inflater = null;
-    ArrayList<String> map = new ArrayList<String>();
+    ArrayList<String> coaches = new ArrayList<String>();
     
     public CoachLocationCustomAdapter(Context context,ArrayList<String> data)
     {
         activity = context;
-        map = data;
+        coaches = data;
     }
 
     public int getCount() {
-          if (map.size() <= 0) {
+          if (coaches.size() <= 0) {
                 return 1;
           } else {
-                return map.size();
+                return coaches.size();
           }
 
     }
@@ -64,7 +64,7 @@ public class CoachLocationCustomAdapter extends BaseAdapter {
                 holder = (ViewHolder) vi.getTag();
           }
 
-          if (map.size() <= 0) {
+          if (coaches.size() <= 0) {
                 
                 holder.coach_list_position.setText("0");
                 holder.coach_list_name.setText(activity.getResources().getString(R.string.text_no_data));
@@ -72,7 +72,7 @@ public class CoachLocationCustomAdapter extends BaseAdapter {
           } else {
            
                 holder.coach_list_position.setText(String.valueOf(position));
-                holder.coach_list_name.setText(String.valueOf(map.get(position)));
+                holder.coach_list_name.setText(String.valueOf(coaches.get(position)));
           }
 
           return vi;

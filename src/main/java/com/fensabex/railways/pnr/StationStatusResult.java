@@ -337,9 +337,9 @@ public class StationStatusResult extends BaseActivity {
 
 		SharedPreferences prefs;
 
-		public ListData(Context act, List<HashMap<String, String>> map) {
+		public ListData(Context act, List<HashMap<String, String>> rows) {
 			try {
-				this.row = map;
+				this.row = rows;
 				this.con = act;
 				inflater = (LayoutInflater) act
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -36,9 +36,9 @@ public class Timetable_adaptor extends RecyclerView.Adapter<Timetable_adaptor.Ti
     static final String KEY_DAY="day";
 
 
-    public Timetable_adaptor(Activity act,List<HashMap<String,String>> map ) {
+    public Timetable_adaptor(Activity act,List<HashMap<String,String>> rows ) {
         try {
-            row = map;
+            row = rows;
             con = act;
             mLayoutInflater = (LayoutInflater) act
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

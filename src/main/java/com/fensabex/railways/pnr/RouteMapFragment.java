@@ -148,20 +148,20 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                                 byte[] buffer = new byte[size];
                                 is.read(buffer);
                                 is.close();
-                                JSONArray jarray1 = new JSONArray(new String(buffer, "UTF-8"));
+                                JSONArray keys_json = new JSONArray(new String(buffer, "UTF-8"));
                                 ArrayList<String> code_array = new ArrayList<String>();
-                                for (int i = 0; i < jarray1.length(); i++) {
-                                    code_array.add(jarray1.getString(i));
+                                for (int i = 0; i < keys_json.length(); i++) {
+                                    code_array.add(keys_json.getString(i));
                                 }
                                 InputStream is2 = getActivity().getAssets().open("array_station_location_values.json");
                                 int size2 = is2.available();
                                 byte[] buffer2 = new byte[size2];
                                 is2.read(buffer2);
                                 is2.close();
-                                JSONArray jarray = new JSONArray(new String(buffer2, "UTF-8"));
+                                JSONArray values_json = new JSONArray(new String(buffer2, "UTF-8"));
                                 ArrayList<String> code_latlong_array = new ArrayList<String>();
-                                for (int i = 0; i < jarray.length(); i++) {
-                                    code_latlong_array.add(jarray.getString(i));
+                                for (int i = 0; i < values_json.length(); i++) {
+                                    code_latlong_array.add(values_json.getString(i));
                                 }
 
                                 for (int i = 0; i < data.size(); i++) {

@@ -248,7 +248,7 @@ public class RouteScheduleResult extends BaseActivity {
 			    				// Joins the number and name, e.g. "12345" and "SOME EXPRESS"
 			    				// become "12345 SOME EXPRESS"; the row adapter later splits this
 			    				// on the first space.
-			    				map.put(KEY_STATION, trainno + " " + td.text().toString());
+			    				map.put(KEY_STATION, trainno + " " + td.text());
 			    				tdCount++;
 			    				break;
 			    			case 2: 

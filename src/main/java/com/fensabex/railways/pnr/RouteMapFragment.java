@@ -174,16 +174,16 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                                         if (index == -1) {
                                             System.out.println(i + ":.... DATA :: NOT FOUND -- " + code);
                                         } else {
-                                            String array[] = code_latlong_array.get(index).split(",");
-                                            ArrayList<String> arrayList = new ArrayList<String>();
-                                            arrayList.add(array[0]);
-                                            arrayList.add(array[1]);
+                                            String latlng_parts[] = code_latlong_array.get(index).split(",");
+                                            ArrayList<String> entry = new ArrayList<String>();
+                                            entry.add(latlng_parts[0]);
+                                            entry.add(latlng_parts[1]);
                                             // Each entry holds latitude, longitude and the name
                                             // before the parenthesis, e.g. ["12.97","77.59","Foo
                                             // Junction "]. Only stations with a known code get an
                                             // entry.
-                                            arrayList.add(data.get(i).substring(0, data.get(i).indexOf("(")));
-                                            lat_long.add(arrayList);
+                                            entry.add(data.get(i).substring(0, data.get(i).indexOf("(")));
+                                            lat_long.add(entry);
                                         }
                                     } catch (Exception e) {
                                         System.out.println(i + ". DATA :: Data Adapter - Error Catched:: " + e.getMessage());
@@ -211,8 +211,8 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
                                     }
                                     //For Animation Move to Bound
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                    for(ArrayList<String> arraylist : lat_long){
-                                        builder.include(new LatLng(Double.parseDouble(arraylist.get(0)),Double.parseDouble(arraylist.get(1))));
+                                    for(ArrayList<String> entry : lat_long){
+                                        builder.include(new LatLng(Double.parseDouble(entry.get(0)),Double.parseDouble(entry.get(1))));
                                     }
                                     // Fits all located stations in view with 50 px of padding. It
                                     // runs only when at least one station was found, otherwise

@@ -58,8 +58,8 @@ public class PlatformEnquiry extends BaseActivity {
     AutoCompleteTextView src;
     private ProgressDialog pDialog;
     Element div;
-    String coach_no;
-    String coach_name;
+    String train_no;
+    String train_entry;
 
     String platform_details_train_num, platform_details_train_station;
 
@@ -158,12 +158,12 @@ public class PlatformEnquiry extends BaseActivity {
     public void submit_train_no(View v) {
         String entry = src.getText().toString().trim();
         System.out.println("Coach Name::: " + entry);
-        // Only text with a "-" is looked up, and only then is it kept as coach_name. The train
+        // Only text with a "-" is looked up, and only then is it kept as train_entry. The train
         // number is whatever follows the last "-", so "Rajdhani Exp - 12951" gives "12951".
         if (!entry.isEmpty() && entry.contains("-")) {
-            coach_name = entry;
-            coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1, coach_name.length()).trim();
-            System.out.println("Coach Number::: " + coach_no.trim());
+            train_entry = entry;
+            train_no = train_entry.substring(train_entry.lastIndexOf("-") + 1, train_entry.length()).trim();
+            System.out.println("Coach Number::: " + train_no.trim());
             networkconn();
         }
         // The text is saved even when no lookup ran, so a malformed entry is still restored on the
@@ -196,7 +196,7 @@ public class PlatformEnquiry extends BaseActivity {
         } else {
             // From API 11, execute() runs tasks one after another on a single thread. The thread
             // pool lets a load start even if another task is still running.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetSpinnerData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new GetSpinnerData().execute();
@@ -259,9 +259,9 @@ public class PlatformEnquiry extends BaseActivity {
         boolean flag = false;
 
         String platform_details_text = "No Data Available",
-                coach_title_text = "",
-                coach_from_text = "",
-                coach_to_text = "",
+                title_text = "",
+                from_text = "",
+                to_text = "",
                 from = "",
                 to = "";
 
@@ -292,7 +292,7 @@ public class PlatformEnquiry extends BaseActivity {
 
 
                 StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                        "http://railinfo.example/api/newtrainschedule?trainNum=" + coach_no,
+                        "http://railinfo.example/api/newtrainschedule?trainNum=" + train_no,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -305,12 +305,12 @@ public class PlatformEnquiry extends BaseActivity {
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        JSONObject object1 = jsonArray.getJSONObject(i);
+                                        JSONObject stop = jsonArray.getJSONObject(i);
 
                                         // Characters outside ASCII are removed from station names
                                         // before they are shown or compared.
-                                        spinner_lable.add(object1.getString("stationName").replaceAll("[^\\p{ASCII}]", ""));
-                                        spinner_lable_value.add(object1.getString("platform"));
+                                        spinner_lable.add(stop.getString("stationName").replaceAll("[^\\p{ASCII}]", ""));
+                                        spinner_lable_value.add(stop.getString("platform"));
 
                                         // "from" is the first stop and "to" is the last. With only
                                         // one stop, "to" stays empty because the else-if never
@@ -360,7 +360,7 @@ public class PlatformEnquiry extends BaseActivity {
                                                         }
                                                     }, 1000);
 
-                                                    platform_details_train_num = coach_no;
+                                                    platform_details_train_num = train_no;
                                                     // Position 1 is the first real stop, so its platform
                                                     // is at index 0.
                                                     platform_details_train_station = spinner_lable_value.get(position-1);
@@ -370,9 +370,9 @@ public class PlatformEnquiry extends BaseActivity {
                                                     // The train name is the text before the last "-" in
                                                     // the entry, which a "-" is guaranteed by
                                                     // submit_train_no.
-                                                    platform_details_text = coach_name.substring(0, coach_name.lastIndexOf("-"));
-                                                    coach_from_text = from;
-                                                    coach_to_text = to;
+                                                    platform_details_text = train_entry.substring(0, train_entry.lastIndexOf("-"));
+                                                    from_text = from;
+                                                    to_text = to;
 
                                                     platform_details_title = (TextView) findViewById(R.id.platform_details_title);
                                                     platform_details_from = (TextView) findViewById(R.id.platform_details_from);
@@ -380,8 +380,8 @@ public class PlatformEnquiry extends BaseActivity {
                                                     platform_details_trainname = (TextView) findViewById(R.id.platform_details_trainname);
 
                                                     platform_details_title.setText(platform_details_text);
-                                                    platform_details_from.setText(coach_from_text);
-                                                    platform_details_to.setText(coach_to_text);
+                                                    platform_details_from.setText(from_text);
+                                                    platform_details_to.setText(to_text);
                                                     platform_details_trainname.setText("Train No. " + platform_details_train_num + " is expected on Platform No. " + platform_details_train_station + " at " + spinner_lable.get(position));
                                                 }
                                             } catch (Exception e) {

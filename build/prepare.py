@@ -99,7 +99,7 @@ def main():
     test_aars = os.path.join(target, "aar-test")
     unpacked = os.path.join(target, "aar-unpacked")
     shutil.rmtree(unpacked, ignore_errors=True)
-    res_dirs, packages = [], ["com.facebook.ads"]
+    res_dirs, packages = [], []
     main_names = set(os.listdir(main_aars)) if os.path.isdir(main_aars) else set()
     for name in sorted(main_names):
         aar = os.path.join(main_aars, name)

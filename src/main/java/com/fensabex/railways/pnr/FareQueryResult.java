@@ -75,7 +75,7 @@ public class FareQueryResult extends BaseActivity
 		setContentView(R.layout.farequeryresult);
 
 		// Setting toolbar as the ActionBar with setSupportActionBar() call
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enabling Back navigation on Action Bar icon

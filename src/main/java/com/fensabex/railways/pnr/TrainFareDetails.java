@@ -90,7 +90,7 @@ public class TrainFareDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_fare_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

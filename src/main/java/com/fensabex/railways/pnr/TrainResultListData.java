@@ -237,7 +237,7 @@ public class TrainResultListData extends BaseAdapter {
         TextView fare_2s = (TextView) vi.findViewById(R.id.fare_2s);
         TextView speed = (TextView) vi.findViewById(R.id.speed);
         TextView distance = (TextView) vi.findViewById(R.id.distance);
-        TextView time = (TextView) vi.findViewById(com.facebook.ads.R.id.time);
+        TextView time = (TextView) vi.findViewById(R.id.time);
         final LinearLayout fare_1A_ll = (LinearLayout) vi.findViewById(R.id.fare_1A_ll);
         final LinearLayout fare_2A_ll = (LinearLayout) vi.findViewById(R.id.fare_2A_ll);
         final LinearLayout fare_3a_ll = (LinearLayout) vi.findViewById(R.id.fare_3A_ll);

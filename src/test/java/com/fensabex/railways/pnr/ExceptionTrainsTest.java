@@ -183,13 +183,13 @@ public class ExceptionTrainsTest {
     }
 
     /** Waits for the server error dialog with this title and message, and clicks its Retry. */
-    static void retry(final String title, String message) throws Exception {
+    static void retry(final String title, final String message) throws Exception {
+        // Waits for both: an earlier screen's dialog may still be the latest and share the title.
         Screens.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Screens.dialogText().contains(title);
+                return Screens.dialogText().contains(title) && Screens.dialogText().contains(message);
             }
         });
-        assertTrue(Screens.dialogText().contains(message));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

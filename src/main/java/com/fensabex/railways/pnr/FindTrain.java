@@ -47,36 +47,36 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
      * Set true in onStart and onResume, and false in onPause, onStop and onDestroy, so it is true
      * only while the activity is in the foreground.
      */
-    boolean inForeground;
+    boolean isActivityActive;
 
     @Override
     protected void onDestroy() {
-        inForeground = false;
+        isActivityActive = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        inForeground = true;
+        isActivityActive = true;
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        inForeground = true;
+        isActivityActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        inForeground = false;
+        isActivityActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        inForeground = false;
+        isActivityActive = false;
     }
 
     /**
@@ -111,7 +111,7 @@ public class FindTrain extends BaseActivity implements View.OnClickListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Show the interstitial as soon as it has loaded, if this screen is still in front
-                if (inForeground && BaseActivity.interstitialAd != null && BaseActivity.interstitialAd.isAdLoaded()) {
+                if (isActivityActive && BaseActivity.interstitialAd != null && BaseActivity.interstitialAd.isAdLoaded()) {
                     BaseActivity.interstitialAd.show();
                 }
             }

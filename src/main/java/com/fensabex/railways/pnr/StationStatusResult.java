@@ -42,7 +42,7 @@ public class StationStatusResult extends BaseActivity {
 	SharedPreferences prefs;
 	AVLoadingIndicatorView progressBar;
 
-	TextView tit;
+	TextView titleView;
 	ListView list;
 
 	String title;
@@ -100,7 +100,7 @@ public class StationStatusResult extends BaseActivity {
 				getResources().getString(R.string.live_station_result));
 		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 
-		tit = (TextView) findViewById(R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 
 		list = (ListView) findViewById(R.id.list);
 		try {
@@ -184,7 +184,7 @@ public class StationStatusResult extends BaseActivity {
 							JSONObject cs_jsonObj = new JSONObject(response);
 
 							title = cs_jsonObj.getString("titleString");
-							tit.setText(title);
+							titleView.setText(title);
 
 							JSONArray scheduleData = cs_jsonObj
 									.getJSONArray("scheduleData");
